@@ -1,0 +1,5 @@
+package com.base.listener;
+
+public interface ItemClickListener<T,P> {
+	void onclick(T item, P position);
+}

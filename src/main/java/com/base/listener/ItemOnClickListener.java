@@ -1,0 +1,5 @@
+package com.base.listener;
+
+public interface ItemOnClickListener {
+     void onclick(int postion);
+}

@@ -1,0 +1,5 @@
+package com.base.listener;
+
+public interface OnSuccessDataListener<T> {
+    void onSuccessData(int code, String msg, T data);
+}

@@ -1,0 +1,5 @@
+package com.base.listener;
+
+public interface OnSuccessDataThreeListener<T> {
+    void onSuccessData(int code, String msg, T data, String next_page_token);
+}

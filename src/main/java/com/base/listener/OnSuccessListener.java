@@ -1,0 +1,5 @@
+package com.base.listener;
+
+public interface OnSuccessListener {
+    void onSuccess(int code, String msg);
+}

@@ -1,0 +1,16 @@
+package com.business.eventbus;
+
+/**
+ * Event carrying the location permission result, fixed at construction.
+ */
+public class EbusBsLoction {
+    private boolean isPermiss;
+
+    public EbusBsLoction(boolean locationResp){
+        this.isPermiss = locationResp;
+    }
+
+    public boolean isPermiss() {
+        return isPermiss;
+    }
+}

@@ -1,0 +1,152 @@
+package com.zalnelix.app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.base.activity.BaseFragment;
+import com.home.activity.DynamicDetailsActivity;
+import com.home.activity.SearchActivity;
+import com.home.entry.HomeDynamicResp;
+import com.home.model.HomeModel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.zalnelix.app.R;
+import com.zalnelix.app.adapter.FriendDynamicAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 朋友圈（帖子）
+ */
+
+public class SearchFriendCircleResultFragment extends BaseFragment implements View.OnClickListener {
+
+    /**
+     * Search results list for one category. The host must be SearchActivity, because every keyword
+     * read casts the activity to it.
+     */
+    private View mView;
+    private RefreshLayout refreshLayout;
+    private ListView listview;
+    private HomeModel homeModel;
+    private FriendDynamicAdapter convenientAdapter;
+    private List<HomeDynamicResp> convenientResps;
+
+    /**
+     * Category code sent with every search request. Each result fragment carries its own value.
+     */
+    private int type = 2;
+    private int page = 1;
+
+    /**
+     * Keyword of the last request sent. It stays empty until a search has run, and doSearch relies
+     * on that.
+     */
+    private String keyword = "";
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The inflated view is kept and reused, so prepareView and its listeners run only once per
+        // fragment instance.
+        if (mView == null) {
+            mView = inflater.inflate(R.layout.dynamic_fragment, null);
+            mView.setOnClickListener(null);
+            prepareView();
+        }
+        return mView;
+    }
+
+    private void prepareView() {
+        convenientResps = new ArrayList<>();
+        listview = mView.findViewById(R.id.listview);
+        convenientAdapter = new FriendDynamicAdapter(getActivity(), convenientResps);
+        listview.setAdapter(convenientAdapter);
+
+        refreshLayout = mView.findViewById(R.id.refreshLayout);
+
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setDisableContentWhenRefresh(true);
+
+        refreshLayout.setOnRefreshListener(refreshlayout -> {
+            // Pull-to-refresh restarts from the first page.
+            page = 1;
+            refreshData();
+        });
+
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
+            page++;
+            refreshData();
+        });
+
+        listview.setOnItemClickListener((parent, view, position, id) -> {
+            // Position indexes the backing list directly, since the list view has no header rows.
+            HomeDynamicResp convenientResp = convenientResps.get(position);
+            if (convenientResp != null) {
+                Intent intent = new Intent(getActivity(), DynamicDetailsActivity.class);
+                intent.putExtra("isSoftKey", false);
+                intent.putExtra("id", convenientResp.getDynamic_id());
+                startActivity(intent);
+            }
+        });
+
+        refreshLayout.autoRefresh();
+    }
+
+    private void refreshData() {
+        // The activity can be gone when this runs after the fragment is detached.
+        if (getActivity() == null) return;
+        String text = ((SearchActivity) getActivity()).getKeyword();
+        // With no keyword, no request is sent.
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        keyword = text;
+        if (homeModel == null) homeModel = new HomeModel(getActivity());
+        homeModel.getSearchResult(page, keyword, type);
+        homeModel.getSearchResultListener((code, message, data) -> {
+            // Both indicators stop whatever the code, so a failed request does not leave the
+            // spinner running.
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            // Only code 0 changes the list. An empty or missing result clears what was shown.
+            if (code == 0) {
+                convenientResps.clear();
+
+                if (data.getFriends_dynamic() != null && data.getFriends_dynamic().size() > 0) {
+                    convenientResps.addAll(data.getFriends_dynamic());
+                    convenientAdapter.notifyDataSetChanged();
+                } else {
+                    convenientAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    /**
+     * Reruns only when a search has already run and the keyword has since changed. The first
+     * search comes from autoRefresh in prepareView.
+     */
+    public void doSearch(int type) {
+        if (getActivity() == null) return;
+        String text = ((SearchActivity) getActivity()).getKeyword();
+        if (TextUtils.isEmpty(keyword) || TextUtils.equals(text, keyword)) {
+            return;
+        }
+        refreshLayout.autoRefresh();
+    }
+}

@@ -1,0 +1,146 @@
+package com.zalnelix.app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.base.activity.BaseFragment;
+import com.home.activity.SearchActivity;
+import com.home.model.HomeModel;
+import com.beltara.activity.OtherInformationActivity;
+import com.beltara.entity.UserResp;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.zalnelix.app.R;
+import com.zalnelix.app.adapter.HotUserAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 朋友
+ */
+
+public class SearchFriendResultFragment extends BaseFragment implements View.OnClickListener {
+
+    private View mView;
+    private RefreshLayout refreshLayout;
+    private ListView listview;
+    private HomeModel homeModel;
+    private HotUserAdapter hotUserAdapter;
+    private List<UserResp> hotUserResps;
+
+    /**
+     * Category code sent with every search request. Each result fragment carries its own value.
+     */
+    private int type = 3;
+    private int page = 1;
+
+    /**
+     * Keyword of the last request sent. It stays empty until a search has run, and doSearch relies
+     * on that.
+     */
+    private String keyword = "";
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The inflated view is kept and reused, so prepareView and its listeners run only once per
+        // fragment instance.
+        if (mView == null) {
+            mView = inflater.inflate(R.layout.dynamic_fragment, null);
+            mView.setOnClickListener(null);
+            prepareView();
+        }
+        return mView;
+    }
+
+    private void prepareView() {
+        hotUserResps = new ArrayList<>();
+        listview = mView.findViewById(R.id.listview);
+        hotUserAdapter = new HotUserAdapter(getActivity(), hotUserResps);
+        listview.setAdapter(hotUserAdapter);
+
+        refreshLayout = mView.findViewById(R.id.refreshLayout);
+
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setDisableContentWhenRefresh(true);
+
+        refreshLayout.setOnRefreshListener(refreshlayout -> {
+            // Pull-to-refresh restarts from the first page.
+            page = 1;
+            refreshData();
+        });
+
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
+            page++;
+            refreshData();
+        });
+
+        listview.setOnItemClickListener((parent, view, position, id) -> {
+            // Position indexes the backing list directly, since the list view has no header rows.
+            UserResp hotUserResp = hotUserResps.get(position);
+            if (hotUserResp != null) {
+                Intent intent = new Intent(getActivity(), OtherInformationActivity.class);
+                intent.putExtra("user_id", hotUserResp.getUser_id());
+                startActivity(intent);
+            }
+        });
+
+        refreshLayout.autoRefresh();
+    }
+
+    private void refreshData() {
+        // The activity can be gone when this runs after the fragment is detached.
+        if (getActivity() == null) return;
+        // The cast requires the host to be SearchActivity.
+        String text = ((SearchActivity) getActivity()).getKeyword();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        keyword = text;
+        if (homeModel == null) homeModel = new HomeModel(getActivity());
+        homeModel.getSearchResult(page, keyword, type);
+        homeModel.getSearchResultListener((code, message, data) -> {
+            // Both indicators stop whatever the code, so a failed request does not leave the
+            // spinner running.
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            // Only code 0 changes the list. An empty or missing friends result clears what was
+            // shown.
+            if (code == 0) {
+                hotUserResps.clear();
+                if (data.getFriends() != null && data.getFriends().size() > 0) {
+                    hotUserResps.addAll(data.getFriends());
+                    hotUserAdapter.notifyDataSetChanged();
+                } else {
+                    hotUserAdapter.notifyDataSetChanged();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    /**
+     * Reruns only when a search has already run and the keyword has since changed.
+     */
+    public void doSearch(int type) {
+        if (getActivity() == null) return;
+        String text = ((SearchActivity) getActivity()).getKeyword();
+        if (TextUtils.isEmpty(keyword) || TextUtils.equals(text, keyword)) {
+            return;
+        }
+        refreshLayout.autoRefresh();
+    }
+}
