@@ -22,6 +22,7 @@ public class Constants {
                 SERVER_ADDRESS = "http://api.backend.example/";
                 break;
         }
+        SERVER_ADDRESS = System.getProperty("server.address", SERVER_ADDRESS);
     }
 
     public static final String wechatLogin = SERVER_ADDRESS+"v1/user/create";

@@ -1,4 +1,4 @@
-package com.zalnelix.app.fragment;
+package com.im.fragment;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -42,11 +42,15 @@ import com.base.util.statusbar.StatusBarUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zalnelix.app.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Message tab. It registers for JMessage events and connectivity broadcasts in onCreate.
  * Pull-to-refresh and load-more are both turned off.
  */
-public class MessageFragment extends BaseFragment implements View.OnClickListener {
+public class ConversationListFragment extends BaseFragment implements View.OnClickListener {
 
     private Activity mContext;
 
@@ -61,6 +65,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     private TextView txt_no_data;
 
     private NetworkReceiver mReceiver;
+
+    private List<Conversation> mDatas = new ArrayList<>();
 
     @Nullable
     @Override
@@ -179,6 +185,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
 
 
+    }
+
+    /**
+     * Orders the conversation list newest first by the date of its last message.
+     */
+    public void sortConvList() {
+        Collections.sort(mDatas, (c1, c2) -> Long.compare(c2.getLastMsgDate(), c1.getLastMsgDate()));
     }
 
     private class BackgroundHandler extends Handler {
