@@ -105,7 +105,7 @@ public class BangdingWechatActivity extends BaseActivity implements View.OnClick
                 if (code == 0) { //绑定成功
                     Account account = SharePreferenceHelper.GetAccount(BangdingWechatActivity.this);
                     if (account != null) {
-                        account.setPhone(edit_user.getText().toString());
+                        account.setPhone(edit_user.getText().toString().replace(" ", ""));
                         SharePreferenceHelper.saveAccount(BangdingWechatActivity.this,account); //保存用户信息
                         String village_id = account.getVillage_id();
                         // Without a village the user is sent to ChoiceAddrActivity, and this
