@@ -166,6 +166,20 @@ public class Store {
         return p.product_id;
     }
 
+    /** Sets the app version the backend announces (reference data of the seed); answers the one it replaces. */
+    public synchronized JsonObject setVersion(JsonObject version) {
+        JsonObject old = seed.getAsJsonObject("version");
+        seed.add("version", version);
+        return old;
+    }
+
+    /** How many devices the backend registered for this user (tests read what the backend keeps). */
+    public synchronized int devices(String user_id) {
+        int n = 0;
+        for (JsonObject d : devices) if (user_id.equals(s(d, "user_id"))) n++;
+        return n;
+    }
+
     /** The user a token belongs to (tests read what the backend keeps), or null. */
     public synchronized String userIdOfToken(String token) {
         User u = tokens.get(token);

@@ -128,8 +128,8 @@ public class BangdingWechatActivity extends BaseActivity implements View.OnClick
         mSendSms = (Button) findViewById(R.id.btn_sms);
         // The send-code button starts disabled. The phone watcher enables it once 11 digits are
         // entered.
-        mSendSms.setClickable(false);
         mSendSms.setOnClickListener(this);
+        mSendSms.setClickable(false);
         edit_psd.addTextChangedListener(new TextWatcher() { //编辑框监听
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -250,19 +250,19 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 
             if (isHide) {
                 if (mMyFragment != null) {
-                    transaction.attach(mMyFragment);
+                    transaction.remove(mMyFragment);
                     mMyFragment = null;
                 }
                 if (mFriendFragment != null) {
-                    transaction.attach(mFriendFragment);
+                    transaction.remove(mFriendFragment);
                     mFriendFragment = null;
                 }
                 if (mMessageFragment != null) {
-                    transaction.attach(mMessageFragment);
+                    transaction.remove(mMessageFragment);
                     mMessageFragment = null;
                 }
                 if (mBusinessFragment != null) {
-                    transaction.attach(mBusinessFragment);
+                    transaction.remove(mBusinessFragment);
                     mBusinessFragment = null;
                 }
             }
@@ -589,13 +589,14 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         if (account == null)
             return;
         showLoading();
+        versionMedel.token = baseModel.token = account.getToken();
         versionMedel.getDeviceCreate(account.getUser_id());
         versionMedel.getDeviceListener((code, message) -> {
             JMessageClient.login("sst_" + account.getUser_id(), "YOUR_IM_PASSWORD", new BasicCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage) {
+                    hideLoading();
                     if (responseCode == 0) {
-                        hideLoading();
                         SharePreferenceManager.setCachedPsw("YOUR_IM_PASSWORD");
                         UserInfo myInfo = JMessageClient.getMyInfo();
                         MainActivity.this.baseModel.getOssToken();
