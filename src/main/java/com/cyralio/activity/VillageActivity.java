@@ -35,6 +35,7 @@ import com.cyralio.model.VillageModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class VillageActivity extends BaseActivity implements View.OnClickListener {
@@ -69,6 +70,7 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
         StatusBarAdapter.updateStatusHeight(this, fake_status_bar, null);
         changeBar();
         getCacheVillage();
+        EventBus.getDefault().register(this);
     }
 
     private void getCacheVillage() {
@@ -399,6 +401,12 @@ public class VillageActivity extends BaseActivity implements View.OnClickListene
         super.onStop();
         //停止滚动
         marqueeView.stopFlipping();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 }

@@ -41,6 +41,7 @@ import com.cyralio.model.VillageModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -90,6 +91,7 @@ public class PoliticsFragment extends BaseFragment implements View.OnClickListen
             changeBar();
             // Must run after prepareView, which creates the lists and adapters it fills.
             getCacheVillage();
+            EventBus.getDefault().register(this);
         }
         return mView;
     }
@@ -393,5 +395,11 @@ public class PoliticsFragment extends BaseFragment implements View.OnClickListen
     public void onStop() {
         super.onStop();
         marqueeView.stopFlipping();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
