@@ -18,6 +18,7 @@ import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.event.MessageEvent;
+import cn.jpush.im.android.api.event.OfflineMessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -36,7 +37,7 @@ import java.util.List;
 /**
  * Single chat with one IM user (extras targetId, targetAppKey, conv_title): shows the
  * conversation's messages oldest first, sends typed text and shows messages from the target as
- * they arrive.
+ * they arrive (while logged in, or at the next login).
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
@@ -141,6 +142,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             if (mConv != null) {
                 mConv.resetUnreadCount();
             }
+            adapter.notifyDataSetChanged();
+            listview.setSelection(mMsgList.size() - 1);
+        }
+    }
+
+    /**
+     * Messages from this chat's target that came while logged out arrive at the next login: the
+     * list is read again.
+     */
+    public void onEventMainThread(OfflineMessageEvent event) {
+        Conversation conv = event.getConversation();
+        if (conv == mConv) {
+            mMsgList.clear();
+            mMsgList.addAll(conv.getAllMessage());
+            conv.resetUnreadCount();
             adapter.notifyDataSetChanged();
             listview.setSelection(mMsgList.size() - 1);
         }

@@ -64,6 +64,13 @@ public class MessageNotificationActivity extends BaseActivity implements View.On
         changeBar();
         // Must run last, because it needs the adapter from prepareView and mConv from initDate.
         refreshMsgData();
+        JMessageClient.registerEventReceiver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        JMessageClient.unRegisterEventReceiver(this);
+        super.onDestroy();
     }
 
     private void initDate() {

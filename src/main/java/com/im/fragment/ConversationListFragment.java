@@ -30,6 +30,7 @@ import cn.jpush.im.android.api.event.OfflineMessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.android.api.model.UserInfo;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
@@ -39,6 +40,8 @@ import com.base.activity.BaseFragment;
 import com.base.util.Utils;
 import com.base.util.statusbar.StatusBarAdapter;
 import com.base.util.statusbar.StatusBarUtil;
+import com.im.Activity.ChatActivity;
+import com.im.adapter.ConversationListAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.zalnelix.app.R;
 
@@ -67,6 +70,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
     private NetworkReceiver mReceiver;
 
     private List<Conversation> mDatas = new ArrayList<>();
+    private ConversationListAdapter mListAdapter;
 
     @Nullable
     @Override
@@ -131,11 +135,25 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
         });
 
         listview = (SwipeMenuListView) mView.findViewById(R.id.listView);
+        mListAdapter = new ConversationListAdapter(mContext, mDatas);
+        listview.setAdapter(mListAdapter);
+        listview.setOnItemClickListener((parent, view, position, id) -> {
+            // 打开会话
+            UserInfo target = (UserInfo) mDatas.get(position).getTargetInfo();
+            Intent intent = new Intent(mContext, ChatActivity.class);
+            intent.putExtra(ChatActivity.TARGET_ID, target.getUserName());
+            intent.putExtra(ChatActivity.TARGET_APP_KEY, target.getAppKey());
+            intent.putExtra(ChatActivity.CONV_TITLE, mDatas.get(position).getTitle());
+            startActivity(intent);
+        });
         listview.setOnMenuItemClickListener((position, menu, index) -> {
             // Index 0 is the only menu item, the delete button added by the creator below.
             switch (index) {
                 case 0:
-
+                    UserInfo target = (UserInfo) mDatas.get(position).getTargetInfo();
+                    JMessageClient.deleteSingleConversation(target.getUserName(), target.getAppKey());
+                    mDatas.remove(position);
+                    sortConvList();
                     break;
             }
             return true;
@@ -187,11 +205,41 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshConvList();
+    }
+
+    @Override
+    public void onDestroy() {
+        JMessageClient.unRegisterEventReceiver(this);
+        mContext.unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     /**
-     * Orders the conversation list newest first by the date of its last message.
+     * Reads the logged-in user's conversations again (none when nobody is logged in to IM) and
+     * shows them sorted.
+     */
+    private void refreshConvList() {
+        mDatas.clear();
+        List<Conversation> list = JMessageClient.getConversationList();
+        if (list != null) {
+            mDatas.addAll(list);
+        }
+        sortConvList();
+    }
+
+    /**
+     * Orders the conversation list newest first by the date of its last message and shows it.
      */
     public void sortConvList() {
         Collections.sort(mDatas, (c1, c2) -> Long.compare(c2.getLastMsgDate(), c1.getLastMsgDate()));
+        if (mListAdapter != null) {
+            txt_no_data.setVisibility(mDatas.isEmpty() ? View.VISIBLE : View.GONE);
+            mListAdapter.notifyDataSetChanged();
+        }
     }
 
     private class BackgroundHandler extends Handler {
@@ -229,6 +277,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
             Conversation conv = JMessageClient.getGroupConversation(groupId);
 
         }
+        mContext.runOnUiThread(this::refreshConvList);
     }
 
     /**
@@ -242,6 +291,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
         if (conv.getTargetId().equals("feedback_Android")) {
 
         }
+        mContext.runOnUiThread(this::refreshConvList);
     }
 
     /**
@@ -251,6 +301,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
      */
     public void onEvent(MessageRetractEvent event) {
         Conversation conv = event.getConversation();
+        mContext.runOnUiThread(this::refreshConvList);
     }
 
     /**
@@ -272,6 +323,7 @@ public class ConversationListFragment extends BaseFragment implements View.OnCli
         if (conv.getTargetId().equals("feedback_Android")) {
 
         }
+        mContext.runOnUiThread(this::refreshConvList);
     }
 
     private class NetworkReceiver extends BroadcastReceiver {
