@@ -23,7 +23,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import cn.jpush.im.android.api.JMessageClient;
-import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.Conversation;
 
 public class ConversationListTest extends AppTest {
