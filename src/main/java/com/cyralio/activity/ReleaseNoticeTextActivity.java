@@ -119,6 +119,7 @@ public class ReleaseNoticeTextActivity extends CheckPermissionsActivity implemen
                     mPaths.add("res://mca/2131493180");
                 } else if (mCoicePaths.size() == 0) {
                     mPaths.clear();
+                    img_add.setVisibility(View.VISIBLE);
                 }
                 adapter.setIsDel(mPaths.size() - 1);
                 adapter.notifyDataSetChanged();

@@ -145,11 +145,12 @@ public class PublishActivity extends CheckPermissionsActivity implements View.On
             mPaths.remove(mPaths.get(code));
             mCoicePaths.remove(mCoicePaths.get(code));
             // Going from 9 to 8 picked brings the footer back, giving mPaths size 9. At 0 picked
-            // the footer is dropped too, and setIsDel receives -1.
+            // the footer is dropped too, img_add comes back, and setIsDel receives -1.
             if (mCoicePaths.size() == choiceImageSum - 1) {
                 mPaths.add("res://mca/2131493180");
             } else if (mCoicePaths.size() == 0) {
                 mPaths.clear();
+                img_add.setVisibility(View.VISIBLE);
             }
             adapter.setIsDel(mPaths.size() - 1);
             adapter.notifyDataSetChanged();

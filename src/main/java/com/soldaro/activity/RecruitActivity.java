@@ -503,7 +503,7 @@ public class RecruitActivity extends CheckPermissionsActivity implements View.On
         homeModel.recruitCreate(shop_id, tv_position.getText().toString(), type, tv_num.getText().toString(), tv_welfare.getText().toString(),
                 gender, tv_price.getText().toString(), et_name.getText().toString(), tv_experience.getText().toString(), tv_education.getText().toString(),
                 et_phone.getText().toString(), et_des.getText().toString(), tv_year.getText().toString(), tv_location.getText().toString(),
-                lontitude, latitude,et_des.getText().toString());
+                lontitude, latitude,et_contact.getText().toString());
     }
 
     @Override
