@@ -1,0 +1,113 @@
+package com.soldaro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.home.activity.CategoryActivity;
+import com.home.entry.HomeDynamicResp;
+import com.soldaro.activity.ChoiceCategoryActivity;
+import com.soldaro.activity.PublishActivity;
+import com.soldaro.activity.ReleaseActivity;
+import com.zalnelix.app.AppTest;
+import com.zalnelix.app.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** Publishing convenient information (PublishActivity, opened by a category's 发布) and picking a category. */
+public class PublishTest extends AppTest {
+
+    @Test
+    public void aNoticeWithAPictureIsPublishedInItsCategory() throws Exception {
+        signIn("i8-publish-1", "13900080011");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CategoryActivity second = category("104");
+        click(second, R.id.txt_right);
+        PublishActivity p = (PublishActivity) next(second);
+        until(() -> ((android.support.v7.widget.RecyclerView) p.findViewById(R.id.category_list)).getAdapter() != null);
+
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "i8-publish.png");
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", pic);
+        click(p, R.id.img_add);
+        pick(p, pic.getPath());
+        assertEquals(View.GONE, p.findViewById(R.id.img_add).getVisibility());
+        // the picture is deleted again: the add button comes back and opens the picker
+        GridView grid = p.findViewById(R.id.gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_del).performClick();
+        assertEquals(View.VISIBLE, p.findViewById(R.id.img_add).getVisibility());
+        click(p, R.id.img_add);
+        pick(p, pic.getPath());
+
+        type(p, R.id.edit_content, "i8 出售九成新电动车一辆");
+        type(p, R.id.edit_phone, "1390008001");
+        click(p, R.id.btn_publish);
+        assertTrue(until(() -> "请输入正确的手机号码".equals(toast()))); // checked once the picture is up
+        type(p, R.id.edit_phone, "13900080011");
+        click(p, R.id.btn_publish);
+        assertTrue(until(p::isFinishing));
+
+        HomeDynamicResp d = feed("104").get(0);
+        assertEquals("i8 出售九成新电动车一辆", d.getContent());
+        assertEquals(1, d.getImage_url().size());
+    }
+
+    @Test
+    public void aCategoryPickedInChoiceCategoryReachesTheOpenPublishScreen() {
+        signIn("i8-publish-2", "13900080012");
+        ReleaseActivity r = start(ReleaseActivity.class);
+        ChoiceCategoryActivity c = start(ChoiceCategoryActivity.class);
+        ListView list = c.findViewById(R.id.listview);
+        until(() -> list.getAdapter().getCount() > 0);
+        int at = 0;
+        while (!"106".equals(((com.home.entry.HomeCategoryResp) list.getAdapter().getItem(at)).getCategory_id())) at++;
+        clickItem(list, at);
+        assertTrue(c.isFinishing());
+        type(r, R.id.edit_content, "i8 新米上市");
+        click(r, R.id.btn_publish);
+        assertTrue(until(r::isFinishing));
+        assertEquals("i8 新米上市", feed("106").get(0).getContent());
+    }
+
+    private static CategoryActivity category(String category_id) {
+        CategoryActivity c = start(CategoryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CategoryActivity.class).putExtra("category_id", category_id).putExtra("title", "feed"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // autoRefresh starts after its animation
+        return c;
+    }
+
+    /** The posts of a category as its screen shows them. */
+    private static List<HomeDynamicResp> feed(String category_id) {
+        ListView list = category(category_id).findViewById(R.id.listview);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        List<HomeDynamicResp> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof HomeDynamicResp) out.add((HomeDynamicResp) list.getAdapter().getItem(i));
+        return out;
+    }
+
+    /** The picker (Matisse) the screen started answers with the picked files. */
+    private static void pick(Activity a, String... paths) {
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Arrays.asList(paths))));
+    }
+}
