@@ -36,11 +36,11 @@ import javax.imageio.ImageIO;
 public class PublishTest extends AppTest {
 
     @Test
-    public void aNoticeWithAPictureIsPublishedInItsCategory() throws Exception {
-        signIn("i8-publish-1", "13900080011");
+    public void aNoticeWithAPictureIsPublishedInTheVillageForum() throws Exception {
+        String village = signIn("i8-publish-1", "13900080011").getVillage_id();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CategoryActivity second = category("104");
+        CategoryActivity second = category("176", village); // the village forum, as VillageActivity opens it
         click(second, R.id.txt_right);
         PublishActivity p = (PublishActivity) next(second);
         until(() -> ((android.support.v7.widget.RecyclerView) p.findViewById(R.id.category_list)).getAdapter() != null);
@@ -57,7 +57,7 @@ public class PublishTest extends AppTest {
         click(p, R.id.img_add);
         pick(p, pic.getPath());
 
-        type(p, R.id.edit_content, "i8 出售九成新电动车一辆");
+        type(p, R.id.edit_content, "i8 周六村里修路，请大家帮忙");
         type(p, R.id.edit_phone, "1390008001");
         click(p, R.id.btn_publish);
         assertTrue(until(() -> "请输入正确的手机号码".equals(toast()))); // checked once the picture is up
@@ -65,8 +65,8 @@ public class PublishTest extends AppTest {
         click(p, R.id.btn_publish);
         assertTrue(until(p::isFinishing));
 
-        HomeDynamicResp d = feed("104").get(0);
-        assertEquals("i8 出售九成新电动车一辆", d.getContent());
+        HomeDynamicResp d = feed("176", village).get(0);
+        assertEquals("i8 周六村里修路，请大家帮忙", d.getContent());
         assertEquals(1, d.getImage_url().size());
     }
 
@@ -84,19 +84,20 @@ public class PublishTest extends AppTest {
         type(r, R.id.edit_content, "i8 新米上市");
         click(r, R.id.btn_publish);
         assertTrue(until(r::isFinishing));
-        assertEquals("i8 新米上市", feed("106").get(0).getContent());
+        assertEquals("i8 新米上市", feed("106", null).get(0).getContent());
     }
 
-    private static CategoryActivity category(String category_id) {
+    private static CategoryActivity category(String category_id, String village_id) {
         CategoryActivity c = start(CategoryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CategoryActivity.class).putExtra("category_id", category_id).putExtra("title", "feed"));
+                CategoryActivity.class).putExtra("category_id", category_id).putExtra("title", "feed")
+                .putExtra("type", 2).putExtra("village_id", village_id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // autoRefresh starts after its animation
         return c;
     }
 
     /** The posts of a category as its screen shows them. */
-    private static List<HomeDynamicResp> feed(String category_id) {
-        ListView list = category(category_id).findViewById(R.id.listview);
+    private static List<HomeDynamicResp> feed(String category_id, String village_id) {
+        ListView list = category(category_id, village_id).findViewById(R.id.listview);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         List<HomeDynamicResp> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++)

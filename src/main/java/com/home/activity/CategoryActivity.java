@@ -264,7 +264,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             // Categories 102 and 103 have their own publish screens; every other category shares
-            // PublishActivity. Each screen receives category_id.
+            // PublishActivity. Each screen receives category_id; PublishActivity also village_id.
             switch (category_id){
                 case "102":
                     Intent intentCarShare = new Intent(this, CarShareActivity.class);
@@ -279,6 +279,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
                 default:
                     Intent intentPublish = new Intent(this, PublishActivity.class);
                     intentPublish.putExtra("category_id",category_id);
+                    intentPublish.putExtra("village_id",village_id);
                     startActivity(intentPublish);
                     break;
             }
