@@ -43,7 +43,7 @@ public class NowCityActivity extends BaseActivity implements View.OnClickListene
      */
     private String[] occ = new String[]{
             "北京", "上海", "重庆", "天津", "浙江", "广东", "江苏",
-            "山东", "福建", "安微", "四川", "湖北", "河北", "云南",
+            "山东", "福建", "安徽", "四川", "湖北", "河北", "云南",
             "黑龙江", "吉林", "辽宁", "海南", "河南", "湖南", "贵州",
             "江西", "广西","陕西","山西","青海","宁夏","甘肃","西藏",
             "内蒙古","新疆","台湾","香港","澳门",};
@@ -96,7 +96,7 @@ public class NowCityActivity extends BaseActivity implements View.OnClickListene
         mBack.setOnClickListener(this);
 
         mTitle = (TextView) findViewById(R.id.txt_title);
-        mTitle.setText("职业");
+        mTitle.setText("所在城市");
 
 
         occupationResps = new ArrayList<OccupationResp>();
