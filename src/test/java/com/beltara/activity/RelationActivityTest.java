@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.user.entity.Account;
 import com.zalnelix.app.AppTest;
 import com.zalnelix.app.R;
@@ -55,7 +54,6 @@ public class RelationActivityTest extends AppTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) rel.findViewById(R.id.tabs)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         ListView followed = pages.getChildAt(0).findViewById(R.id.swip_listview);
-        ((RefreshLayout) pages.getChildAt(0).findViewById(R.id.refreshLayout)).autoRefresh();
         pullDown();
         assertTrue(until(() -> followed.getAdapter().getCount() > 0));
         assertEquals(fan.get("nick_name").getAsString(), text(followed, R.id.tv_name));

@@ -32,6 +32,19 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
         super.onAttachedToWindow();
     }
 
+    /**
+     * As in 1.x, a refresh asked for before the layout is shown (a page not yet on screen) waits in the view's queue
+     * and starts once the layout is attached: the kernel, without its header there, would drop it.
+     */
+    @Override
+    public boolean autoRefresh() {
+        if (isAttachedToWindow()) {
+            return super.autoRefresh();
+        }
+        post(() -> super.autoRefresh());
+        return true;
+    }
+
     @Override
     public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         super.setOnRefreshListener(listener);
