@@ -172,6 +172,13 @@ public class Store {
         return u == null ? null : u.user_id;
     }
 
+    /** The user's latest order as the backend keeps it (paid, and prepay_id once v2/pay/wx was asked), or null. */
+    public synchronized JsonObject lastOrder(String user_id) {
+        for (int i = orders.size() - 1; i >= 0; i--)
+            if (orders.get(i).user_id.equals(user_id)) return Backend.GSON.toJsonTree(orders.get(i)).getAsJsonObject();
+        return null;
+    }
+
     // ---- helpers shared by the handlers ----
 
     String next(String kind) {

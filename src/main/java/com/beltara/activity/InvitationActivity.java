@@ -18,8 +18,6 @@ import com.zalnelix.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * Paged list of users the current user has invited. Tapping a row opens that user's profile by
  * user_id.
@@ -43,7 +41,6 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         prepareView();
         StatusBarAdapter.updateStatusHeight(this,fake_status_bar,null);
         changeBar();
-        EventBus.getDefault().register(this);
     }
     private void prepareView() {
         fake_status_bar = (View) this.findViewById(R.id.fake_status_bar);

@@ -71,6 +71,7 @@ public class RechargeGoldActivity extends BaseActivity implements View.OnClickLi
 
         // The last argument asks the WeChat SDK to check the app signature.
         api = WXAPIFactory.createWXAPI(this, Constants.APP_ID, true);
+        api.registerApp(Constants.APP_ID);
         txt_gold_coin_sum = findViewById(R.id.txt_gold_coin_sum);
 
         goldList = new ArrayList<>();

@@ -32,7 +32,8 @@ public class MyRelevantActivityTest extends AppTest {
     @Test public void eachTabListsItsPostsAndOpensOne() throws Exception {
         Account me = signIn("i10-rv-1", "13900100031");
         String other = post("v1/user/create", "{\"code\":\"i10-rv-other\"}").getAsJsonObject("data").get("token").getAsString();
-        String mine = post("v1/dynamic/create", "{\"token\":\"" + me.getToken() + "\",\"content\":\"i10我发的\"}")
+        String mine = post("v1/dynamic/create", "{\"token\":\"" + me.getToken()
+                + "\",\"content\":\"i10我发的\",\"image_url\":[\"" + System.getProperty("server.address") + "upload/0/a.png\"]}")
                 .getAsJsonObject("data").get("dynamic_id").getAsString();
         String[] theirs = new String[3];
         String[] acts = {"v1/comment/create", "v1/support/create", "v1/collect/update"};
