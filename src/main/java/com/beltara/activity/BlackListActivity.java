@@ -230,7 +230,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                 mEditDialog.dismiss();
             }
         });
-        mEditDialog.tv.setText("是否解决拉黑？");
+        mEditDialog.tv.setText("是否解除拉黑？");
         mEditDialog.right_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -67,6 +68,9 @@ public class MyFragmentTest extends AppTest {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
             assertTrue(cells[i], shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(cells[i]));
         }
+        grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
+        ViewGroup scan = (ViewGroup) ((ViewGroup) next(main).findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("扫一扫：没有可用的相机", ((TextView) scan.getChildAt(1)).getText().toString());
     }
 
     @Test public void signedOutUserIsSentToSignIn() {

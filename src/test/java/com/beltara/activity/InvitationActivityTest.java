@@ -1,0 +1,55 @@
+package com.beltara.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.user.entity.Account;
+import com.zalnelix.app.AppTest;
+import com.zalnelix.app.R;
+
+import org.junit.Test;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+public class InvitationActivityTest extends AppTest {
+
+    @Test public void invitedUsersAreListedAndOpen() throws Exception {
+        Account me = signIn("i10-inv-1", "13900100061");
+        JsonObject friend = post("v1/user/create", "{\"code\":\"i10-inv-friend\",\"invite_id\":\"" + me.getUser_id() + "\"}")
+                .getAsJsonObject("data");
+
+        InvitationActivity inv = start(InvitationActivity.class);
+        ListView list = inv.findViewById(com.zhihu.matisse.R.id.listview);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(until(() -> list.getAdapter().getCount() == 2));
+        assertEquals(friend.get("nick_name").getAsString(),
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_name)).getText().toString());
+        clickItem(list, 0);
+        Intent open = shadowOf(inv).getNextStartedActivity();
+        assertEquals(OtherInformationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(friend.get("user_id").getAsString(), open.getStringExtra("user_id"));
+    }
+
+    private static JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.address") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}
