@@ -202,6 +202,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
             if(code == 0){
                 bannerResps.clear();
                 if(data != null){ bannerResps.addAll(data); }
+                xbanner.setBannerData(bannerResps);
             }
             if(bannerResps != null && bannerResps.size()>0){
                 xbanner.setVisibility(View.VISIBLE);

@@ -295,7 +295,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         } else {
             finish();
         }
-        super.onBackPressed();
     }
 
     /**

@@ -81,6 +81,7 @@ public class HomeArticleAdapter extends BeeBaseAdapter {
             }
         } else {
             // Single mode uses only the first cover, even when there are more.
+            holder.rl_ninegrid.setVisibility(View.GONE);
             if (homeArticleResp.getCover_url() != null && homeArticleResp.getCover_url().size() > 0) {
                 holder.image_single.setVisibility(View.VISIBLE);
                 BeeFrameworkApp.getInstance().lodingImage(homeArticleResp.getCover_url().get(0), holder.image_single);

@@ -72,7 +72,7 @@ public class HotUserAdapter extends BeeBaseAdapter {
             holder.mSTNum.setVisibility(View.INVISIBLE);
         }
 
-        holder.mLocation.setText(userResp.getTown() != null ? userResp.getTown() : " " + userResp.getVillage() != null ? userResp.getVillage() : "");
+        holder.mLocation.setText((userResp.getTown() != null ? userResp.getTown() : "") + " " + (userResp.getVillage() != null ? userResp.getVillage() : ""));
 
         // When is_follow is null, this bind sets neither the follow style nor its touch listener.
         if (userResp.getIs_follow() != null) {

@@ -311,10 +311,10 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
     public void getEbusComment(EbusComment ebusComment) {
         if (ebusComment != null) {
 
-            // Expects homeDynamicResp to be set whenever a comment event arrives. The count is
+            // Only applies when a dynamic has been selected. The count is
             // kept as text: an empty value becomes "1", otherwise it is parsed and incremented,
             // e.g. "4" becomes "5".
-            if (homeDynamicResp.getDynamic_id().equals(ebusComment.getDynamic_id())) {
+            if (homeDynamicResp != null && homeDynamicResp.getDynamic_id().equals(ebusComment.getDynamic_id())) {
                 if (StringUtils.isEmpty(homeDynamicResp.getComment_num())) {
                     homeDynamicResp.setComment_num("1");
                 } else {
@@ -329,7 +329,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         if (ebusSupport != null) {
 
             // Copies the support state and count from the event onto the selected item.
-            if (homeDynamicResp.getDynamic_id().equals(ebusSupport.getDynamic_id())) {
+            if (homeDynamicResp != null && homeDynamicResp.getDynamic_id().equals(ebusSupport.getDynamic_id())) {
                 homeDynamicResp.setIs_support(ebusSupport.getIs_support());
                 homeDynamicResp.setSupport_num(ebusSupport.getSupport_num() + "");
             }

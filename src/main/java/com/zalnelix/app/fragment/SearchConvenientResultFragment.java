@@ -108,9 +108,8 @@ public class SearchConvenientResultFragment extends BaseFragment implements View
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
             if(code==0){
-                // Cleared before every successful result, so loading more replaces the shown items
-                // with the new page instead of adding to them.
-                convenientResps.clear();
+                // Cleared on the first page only, so loading more adds the new page to the shown items.
+                if (page == 1) convenientResps.clear();
                 if(data.getService()!=null && data.getService().size()>0){
                     convenientResps.addAll(data.getService());
                     convenientAdapter.notifyDataSetChanged();

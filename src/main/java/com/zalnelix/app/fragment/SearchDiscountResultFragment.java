@@ -128,9 +128,8 @@ public class SearchDiscountResultFragment extends BaseFragment implements View.O
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
             if(code==0){
-                // Cleared before every successful result, so loading more replaces the shown items
-                // with the new page instead of adding to them.
-                discountProductResps.clear();
+                // Cleared on the first page only, so loading more adds the new page to the shown items.
+                if (page == 1) discountProductResps.clear();
                 if(data.getActivity()!=null && data.getActivity().size()>0){
                     discountProductResps.addAll(data.getActivity());
                     discountAdapter.notifyDataSetChanged();

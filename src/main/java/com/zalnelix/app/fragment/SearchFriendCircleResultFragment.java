@@ -118,9 +118,9 @@ public class SearchFriendCircleResultFragment extends BaseFragment implements Vi
             // spinner running.
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
-            // Only code 0 changes the list. An empty or missing result clears what was shown.
+            // Only code 0 changes the list. An empty or missing first page clears what was shown.
             if (code == 0) {
-                convenientResps.clear();
+                if (page == 1) convenientResps.clear();
 
                 if (data.getFriends_dynamic() != null && data.getFriends_dynamic().size() > 0) {
                     convenientResps.addAll(data.getFriends_dynamic());

@@ -113,10 +113,10 @@ public class SearchFriendResultFragment extends BaseFragment implements View.OnC
             // spinner running.
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
-            // Only code 0 changes the list. An empty or missing friends result clears what was
+            // Only code 0 changes the list. An empty or missing first page clears what was
             // shown.
             if (code == 0) {
-                hotUserResps.clear();
+                if (page == 1) hotUserResps.clear();
                 if (data.getFriends() != null && data.getFriends().size() > 0) {
                     hotUserResps.addAll(data.getFriends());
                     hotUserAdapter.notifyDataSetChanged();

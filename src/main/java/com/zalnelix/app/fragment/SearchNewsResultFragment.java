@@ -117,9 +117,9 @@ public class SearchNewsResultFragment extends BaseFragment implements View.OnCli
             // spinner running.
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
-            // Only code 0 changes the list. An empty or missing news result clears what was shown.
+            // Only code 0 changes the list. An empty or missing first page clears what was shown.
             if (code == 0) {
-                homeArticleResps.clear();
+                if (page == 1) homeArticleResps.clear();
                 if (data.getNews() != null && data.getNews().size() > 0) {
                     homeArticleResps.addAll(data.getNews());
                     homeArticleAdapter.notifyDataSetChanged();

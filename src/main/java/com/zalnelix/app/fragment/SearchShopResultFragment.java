@@ -115,9 +115,9 @@ public class SearchShopResultFragment extends BaseFragment implements View.OnCli
             // spinner running.
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
-            // Only code 0 changes the list. An empty or missing shop result clears what was shown.
+            // Only code 0 changes the list. An empty or missing first page clears what was shown.
             if (code == 0) {
-                shopResps.clear();
+                if (page == 1) shopResps.clear();
                 if (data.getShop() != null && data.getShop().size() > 0) {
                     shopResps.addAll(data.getShop());
                     shopAdapter.notifyDataSetChanged();
