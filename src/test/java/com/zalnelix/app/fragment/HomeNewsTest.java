@@ -1,0 +1,64 @@
+package com.zalnelix.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.home.entry.HomeArticleResp;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.zalnelix.app.AppTest;
+import com.zalnelix.app.R;
+import com.zalnelix.app.activity.MainActivity;
+import com.zalnelix.app.activity.WebViewActivity;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+public class HomeNewsTest extends AppTest {
+    private static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static View newsPage(MainActivity main, String catId) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof NewHomeFragment)
+                for (Fragment c : f.getChildFragmentManager().getFragments())
+                    if (c instanceof HomeNewsFragment && catId.equals(c.getArguments().getString("catId"))) return c.getView();
+        return null;
+    }
+
+    @Test public void newsTabListsArticlesLoadsMoreAndOpensOne() {
+        MainActivity main = start(MainActivity.class);
+        RecyclerView strip = main.findViewById(R.id.recycler);
+        assertTrue(until(() -> strip.getAdapter().getItemCount() == 4 && strip.getChildCount() == 4));
+        assertEquals("推荐", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_category)).getText().toString());
+        assertEquals("本地", ((TextView) strip.getChildAt(1).findViewById(R.id.tv_category)).getText().toString());
+
+        strip.getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
+        later();
+        View page = newsPage(main, "1");
+        ListView list = page.findViewById(R.id.listview);
+        assertTrue(until(() -> list.getAdapter().getCount() == 15));
+        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
+        later();
+        assertTrue(until(() -> list.getAdapter().getCount() == 17));
+
+        clickItem(list, 0);
+        Activity web = next(main);
+        assertTrue(web instanceof WebViewActivity);
+        assertEquals("https://www.app.example/news/1.html", web.getIntent().getStringExtra("url"));
+        assertEquals("青石镇启动乡村道路硬化工程", ((HomeArticleResp) web.getIntent().getSerializableExtra("resp")).getTitle());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.img_right).getVisibility());
+    }
+}
