@@ -21,10 +21,17 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 public class CategoryTest extends AppTest {
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Like until, while the paused looper's clock moves on: the refresh layout animates before it asks for data. */
+    private static boolean settle(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        return false;
     }
 
     private static int rowOf(ListView list, String content) {
@@ -40,10 +47,9 @@ public class CategoryTest extends AppTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
                 .putExtra("category_id", "106").putExtra("title", "农产品");
         CategoryActivity c = start(CategoryActivity.class, open);
-        later();
         assertEquals("农产品", ((TextView) c.findViewById(R.id.txt_title)).getText().toString());
         ViewPager banner = (ViewPager) ((XBanner) c.findViewById(R.id.xbanner)).getChildAt(0);
-        assertTrue(until(() -> banner.getAdapter() != null && banner.getChildCount() == 1));
+        assertTrue(settle(() -> banner.getAdapter() != null && banner.getChildCount() == 1));
         banner.getChildAt(0).performClick();
         Intent web = shadowOf(c).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -52,15 +58,15 @@ public class CategoryTest extends AppTest {
         click(c, R.id.txt_right);
         PublishActivity p = (PublishActivity) next(c);
         assertEquals("106", p.getIntent().getStringExtra("category_id"));
-        assertTrue(until(() -> ((android.support.v7.widget.RecyclerView) p.findViewById(R.id.category_list)).getAdapter() != null));
+        assertTrue(settle(() -> ((android.support.v7.widget.RecyclerView) p.findViewById(R.id.category_list)).getAdapter() != null));
         String content = "i6 新鲜土鸡蛋出售";
         type(p, R.id.edit_content, content);
         type(p, R.id.edit_phone, "13900060021");
         click(p, R.id.btn_publish);
-        assertTrue(until(p::isFinishing));
+        assertTrue(settle(p::isFinishing));
 
         ListView list = c.findViewById(R.id.listview);
-        assertTrue(until(() -> rowOf(list, content) > 0));
+        assertTrue(settle(() -> rowOf(list, content) > 0));
         int row = rowOf(list, content);
         clickItem(list, row);
         Intent details = shadowOf(c).getNextStartedActivity();

@@ -30,10 +30,17 @@ import com.zalnelix.app.fragment.SearchFriendResultFragment;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 public class SearchTest extends AppTest {
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Like until, while the paused looper's clock moves on: the refresh layout animates before it asks for data. */
+    private static boolean settle(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        return false;
     }
 
     private static View page(SearchActivity s, Class<?> kind) {
@@ -60,36 +67,38 @@ public class SearchTest extends AppTest {
 
         type(s, R.id.et_search, keyword);
         done(s);
-        later();
+        assertTrue(settle(() -> page(s, SearchAllesultFragment.class) != null));
         View all = page(s, SearchAllesultFragment.class);
         ListView discounts = all.findViewById(R.id.discount_list);
-        assertTrue(until(() -> discounts.getAdapter().getCount() == 3));
+        assertTrue(settle(() -> discounts.getAdapter().getCount() == 3));
         assertEquals(View.VISIBLE, all.findViewById(R.id.view_friends).getVisibility());
         assertEquals(View.GONE, all.findViewById(R.id.view_shop).getVisibility());
 
         // friends: "more" turns to the friends page, a tap opens the user
         all.findViewById(R.id.rl_friends_more).performClick();
         assertEquals(1, ((ViewPager) s.findViewById(R.id.vp_content)).getCurrentItem());
-        later();
+        assertTrue(settle(() -> page(s, SearchFriendResultFragment.class) != null));
         ListView friends = page(s, SearchFriendResultFragment.class).findViewById(R.id.listview);
-        assertTrue(until(() -> friends.getAdapter().getCount() > 0));
+        assertTrue(settle(() -> friends.getAdapter().getCount() > 0));
         int at = -1;
         for (int i = 0; i < friends.getAdapter().getCount(); i++)
             if (found.getUser_id().equals(((UserResp) friends.getAdapter().getItem(i)).getUser_id())) at = i;
+        TextView place = friends.getAdapter().getView(at, null, friends).findViewById(R.id.tv_location);
+        assertEquals(found.getTown() + " " + found.getVillage(), place.getText().toString());
         clickItem(friends, at);
         Activity user = next(s);
         assertTrue(user instanceof OtherInformationActivity);
         assertEquals(found.getUser_id(), user.getIntent().getStringExtra("user_id"));
 
-        // discounts: 15 a page, load more adds the 16th, a tap opens the activity page
+        // discounts: 15 a page, load more (unless the list reaching its end started it) adds the 16th; a tap opens it
         all.findViewById(R.id.rl_discount_more).performClick();
-        later();
+        assertTrue(settle(() -> page(s, SearchDiscountResultFragment.class) != null));
         View kind = page(s, SearchDiscountResultFragment.class);
         ListView list = kind.findViewById(R.id.listview);
-        assertTrue(until(() -> list.getAdapter().getCount() == 15));
-        ((SmartRefreshLayout) kind.findViewById(R.id.refreshLayout)).autoLoadMore();
-        later();
-        assertTrue(until(() -> list.getAdapter().getCount() == 16));
+        assertTrue(settle(() -> list.getAdapter().getCount() >= 15));
+        SmartRefreshLayout refresh = kind.findViewById(R.id.refreshLayout);
+        assertTrue(settle(() -> list.getAdapter().getCount() == 16 || refresh.autoLoadMore()));
+        assertTrue(settle(() -> list.getAdapter().getCount() == 16));
         clickItem(list, 15);
         Intent web = shadowOf(s).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());

@@ -23,10 +23,17 @@ import com.zalnelix.app.activity.WebViewActivity;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 public class HomeNewsTest extends AppTest {
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Like until, while the paused looper's clock moves on: the refresh layout animates before it asks for data. */
+    private static boolean settle(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        return false;
     }
 
     private static View newsPage(MainActivity main, String catId) {
@@ -40,19 +47,19 @@ public class HomeNewsTest extends AppTest {
     @Test public void newsTabListsArticlesLoadsMoreAndOpensOne() {
         MainActivity main = start(MainActivity.class);
         RecyclerView strip = main.findViewById(R.id.recycler);
-        assertTrue(until(() -> strip.getAdapter().getItemCount() == 4 && strip.getChildCount() == 4));
+        assertTrue(settle(() -> strip.getAdapter().getItemCount() == 4 && strip.getChildCount() == 4));
         assertEquals("推荐", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_category)).getText().toString());
         assertEquals("本地", ((TextView) strip.getChildAt(1).findViewById(R.id.tv_category)).getText().toString());
 
         strip.getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
-        later();
         View page = newsPage(main, "1");
         ListView list = page.findViewById(R.id.listview);
-        assertTrue(until(() -> list.getAdapter().getCount() == 15));
-        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
-        later();
-        assertTrue(until(() -> list.getAdapter().getCount() == 17));
+        assertTrue(settle(() -> list.getAdapter().getCount() >= 15));
+        SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
+        // load more, unless the list reaching its end has already started it
+        assertTrue(settle(() -> list.getAdapter().getCount() == 17 || refresh.autoLoadMore()));
+        assertTrue(settle(() -> list.getAdapter().getCount() == 17));
 
         clickItem(list, 0);
         Activity web = next(main);

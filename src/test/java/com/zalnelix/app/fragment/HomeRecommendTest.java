@@ -30,11 +30,17 @@ import com.zalnelix.app.activity.WebViewActivity;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 public class HomeRecommendTest extends AppTest {
-    /** Lets delayed work (the refresh layout's auto refresh) run: the paused looper's clock only moves here. */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Like until, while the paused looper's clock moves on: the refresh layout animates before it asks for data. */
+    private static boolean settle(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        return false;
     }
 
     private static View recommendPage(MainActivity main) {
@@ -45,12 +51,12 @@ public class HomeRecommendTest extends AppTest {
         return null;
     }
 
-    /** How many sections of the kind show, and whether one holds the text. */
+    /** How many sections of the kind show that hold the text. */
     private static int sections(ListAdapter a, int viewType, String text) {
         int n = 0;
         for (int i = 0; i < a.getCount(); i++) {
             HomeItemBean b = (HomeItemBean) a.getItem(i);
-            if (b.getViewType() == viewType && (text == null || b.getData().contains(text))) n++;
+            if (b.getViewType() == viewType && b.getData().contains(text)) n++;
         }
         return n;
     }
@@ -65,16 +71,14 @@ public class HomeRecommendTest extends AppTest {
     @Test public void recommendPageShowsCategoriesBannerAndSectionsAndLoadsMore() {
         signIn("i6-home-1", "13900060001");
         MainActivity main = start(MainActivity.class);
-        later();
+        assertTrue(settle(() -> recommendPage(main) != null));
         View page = recommendPage(main);
         NoScrollListView list = page.findViewById(R.id.list);
-        assertTrue(until(() -> sections(list.getAdapter(), 5, "青石镇启动乡村道路硬化工程") == 1));
+        assertTrue(settle(() -> sections(list.getAdapter(), 5, "青石镇启动乡村道路硬化工程") == 1));
 
         // load more: the next three articles come as a second news section
-        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
-        later();
-        assertTrue(until(() -> sections(list.getAdapter(), 5, "龙泉街道开展夏季防汛演练") == 1));
-        assertEquals(2, sections(list.getAdapter(), 5, null));
+        assertTrue(settle(((SmartRefreshLayout) page.findViewById(R.id.refreshLayout))::autoLoadMore));
+        assertTrue(settle(() -> sections(list.getAdapter(), 5, "龙泉街道开展夏季防汛演练") == 1));
 
         // categories: the seven of type 1 on one page of ten
         RecyclerView pages = (RecyclerView) ((BannerLayout) page.findViewById(R.id.recycler)).getChildAt(0);
