@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.base.view.NoScrollListView;
 import com.example.library.banner.BannerLayout;
@@ -28,6 +29,7 @@ import com.zalnelix.app.activity.MainActivity;
 import com.zalnelix.app.activity.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -88,7 +90,10 @@ public class HomeRecommendTest extends AppTest {
         assertEquals(CategoryActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("104", category.getStringExtra("category_id"));
         assertEquals("二手闲置", category.getStringExtra("title"));
-        assertEquals(PoliticsActivity.class.getName(), tapCategory(main, grid, "173").getComponent().getClassName());
+        Intent town = tapCategory(main, grid, "173");
+        assertEquals(PoliticsActivity.class.getName(), town.getComponent().getClassName());
+        PoliticsActivity politics = Robolectric.buildActivity(PoliticsActivity.class, town).setup().get();
+        assertEquals(account().getTown(), ((TextView) politics.findViewById(R.id.txt_title)).getText().toString());
         Intent job = tapCategory(main, grid, "103");
         assertTrue(job.getStringExtra("url").contains("zhaopin/index.html?token=" + account().getToken()));
         assertTrue(job.getBooleanExtra("zhaopin", false));
