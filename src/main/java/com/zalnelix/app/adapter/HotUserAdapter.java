@@ -86,9 +86,9 @@ public class HotUserAdapter extends BeeBaseAdapter {
                 holder.mFocus.setText("已关注");
             }
             // Returning false leaves the touch unconsumed, so the view's own handling still runs
-            // after the callback.
+            // after the callback. Only the finger's lift counts, so one tap is one follow change.
             holder.mFocus.setOnTouchListener((View v, MotionEvent e) -> {
-                if (onFollowListener != null) {
+                if (onFollowListener != null && e.getAction() == MotionEvent.ACTION_UP) {
                     onFollowListener.followChange(userResp, position);
                 }
 
@@ -96,7 +96,7 @@ public class HotUserAdapter extends BeeBaseAdapter {
             });
         }
         holder.mHead.setOnTouchListener((View v, MotionEvent event) -> {
-            if (onHeadClickListener != null) {
+            if (onHeadClickListener != null && event.getAction() == MotionEvent.ACTION_UP) {
                 onHeadClickListener.onHeadClick(userResp, position);
             }
             return false;

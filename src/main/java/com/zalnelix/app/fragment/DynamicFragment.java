@@ -145,12 +145,11 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                 }
 
                 if (data != null && data.size() > 0) {
-                    // Splits the hot users into three fixed pages of five: indexes 0–4, 5–9 and
-                    // 10–14. The list must hold at least 15 entries, because each subList end
-                    // index has to be within the size.
-                    userResps.addAll(data.subList(0, 5));
-                    list2.addAll(data.subList(5, 10));
-                    list3.addAll(data.subList(10, 15));
+                    // Splits the hot users into three pages of five: indexes 0–4, 5–9 and
+                    // 10–14, each cut short (or empty) when fewer than 15 come back.
+                    userResps.addAll(data.subList(0, Math.min(5, data.size())));
+                    list2.addAll(data.subList(Math.min(5, data.size()), Math.min(10, data.size())));
+                    list3.addAll(data.subList(Math.min(10, data.size()), Math.min(15, data.size())));
                     hotUserAdapter = new HotUserAdapter(getActivity(), userResps);
 
                     headList.setAdapter(hotUserAdapter);
