@@ -865,10 +865,10 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         }
         String reply_id = "";
         String comment_id=commentResp.getComment_id();
-        // Replying to a reply sends that reply's to_reply_id and comment id. An empty reply_id
+        // Replying to a reply sends that reply's id and comment id. An empty reply_id
         // addresses the comment itself.
         if (replyResp != null){
-            reply_id = replyResp.getTo_reply_id();
+            reply_id = replyResp.getReply_id();
             comment_id = replyResp.getComment_id();
         }
         showLoading();
@@ -1022,12 +1022,13 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.txt_sort:
                 // Toggles between 1 (ascending) and 0 (descending), then reloads the comments in
-                // the new order.
+                // the new order from page 1.
                 if (sort == 0){
                     sort = 1;
                 }else{
                     sort = 0;
                 }
+                page = 1;
                 getCommentList();
                 break;
         }

@@ -50,7 +50,7 @@ import cn.jzvd.JzvdStd;
 public class FriendCircleTest extends AppTest {
 
     /** A plain POST to the backend replacement: posts and follows of other users are test input made through its API. */
-    static JSONObject api(String path, String json) throws Exception {
+    public static JSONObject api(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.address") + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -61,21 +61,21 @@ public class FriendCircleTest extends AppTest {
     }
 
     /** Another user, signed in through the API by its WeChat code: {user_id, nick_name, token, ...}. */
-    static JSONObject user(String code) throws Exception {
+    public static JSONObject user(String code) throws Exception {
         return api("v1/user/create", "{\"code\":\"" + code + "\"}").getJSONObject("data");
     }
 
-    static String publish(JSONObject u, String content, String category, String video) throws Exception {
+    public static String publish(JSONObject u, String content, String category, String video) throws Exception {
         return api("v1/dynamic/create", new JSONObject().put("token", u.getString("token")).put("content", content)
                 .put("category_id", category).put("vedio_url", video).toString()).getJSONObject("data").getString("dynamic_id");
     }
 
     /** Lets the main looper's clock run on (pull-to-refresh animations, delayed posts), as time passes on a device. */
-    static void later(long ms) {
+    public static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static MainActivity friendTab() {
+    public static MainActivity friendTab() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.line_tab_03);
         later(1000);
@@ -88,14 +88,14 @@ public class FriendCircleTest extends AppTest {
     }
 
     /** The view of the tab pager's page with this class and type argument. */
-    private static View page(MainActivity main, Class<?> c, int type) {
+    public static View page(MainActivity main, Class<?> c, int type) {
         for (Fragment f : friend(main).getChildFragmentManager().getFragments())
             if (c.isInstance(f) && f.getArguments().getInt("type") == type) return f.getView();
         throw new AssertionError("no page " + c.getSimpleName() + " " + type);
     }
 
     /** The list position of the row showing this content, or -1. */
-    static int row(ListView list, String content) {
+    public static int row(ListView list, String content) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object o = list.getAdapter().getItem(i);
             if (o instanceof HomeDynamicResp && content.equals(((HomeDynamicResp) o).getContent())) return i;
@@ -103,7 +103,7 @@ public class FriendCircleTest extends AppTest {
         return -1;
     }
 
-    private static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
