@@ -165,6 +165,10 @@ public class DynamicDetailsTest extends AppTest {
         assertTrue(until(() -> "点赞成功".equals(toast())));
         assertEquals("1", text(header(details), R.id.txt_support_num));
         assertEquals("1", text(feed.getAdapter().getView(row(feed, "i7 post to like"), null, feed), R.id.txt_support_num));
+        tap(details, R.id.rl_comment);
+        send(a, "i7 hello");
+        assertTrue(until(() -> "评论成功".equals(toast())));
+        assertEquals("1", text(feed.getAdapter().getView(row(feed, "i7 post to like"), null, feed), R.id.txt_comment_num));
         tap(details, R.id.rl_collect);
         assertTrue(until(() -> "收藏成功".equals(toast())));
         assertEquals(post, api("v1/collect", me.toString()).getJSONArray("data").getJSONObject(0).getString("dynamic_id"));

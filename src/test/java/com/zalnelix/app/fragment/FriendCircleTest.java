@@ -1,7 +1,6 @@
 package com.zalnelix.app.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.BeeFrameworkApp;
+import com.beltara.activity.OtherInformationActivity;
 import com.base.view.BottomDialog;
 import com.base.view.PublishDialog;
 import com.home.activity.DynamicDetailsActivity;
 import com.home.entry.HomeDynamicResp;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.soldaro.activity.CarShareActivity;
 import com.soldaro.activity.JobActivity;
@@ -41,6 +42,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Scanner;
 
 import cn.jzvd.Jzvd;
@@ -107,6 +110,13 @@ public class FriendCircleTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The row of the hot-user list showing this name, or -1. */
+    private static int shownAt(ListView hot, String name) {
+        for (int i = 0; i < hot.getAdapter().getCount(); i++)
+            if (name.equals(text(hot.getAdapter().getView(i, null, hot), R.id.tv_name))) return i;
+        return -1;
+    }
+
     private static void tap(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -146,12 +156,19 @@ public class FriendCircleTest extends AppTest {
         ListView hot = feed.findViewById(R.id.header_list);
         assertTrue(until(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0));
         assertTrue(hot.getAdapter().getCount() <= 5);
-        View first = hot.getAdapter().getView(0, null, hot);
-        assertEquals(star.getString("nick_name"), text(first, R.id.tv_name));
+        int at = shownAt(hot, star.getString("nick_name")); // three followers put the star among the first five
+        assertTrue(at >= 0);
+        View first = hot.getAdapter().getView(at, null, hot);
         assertEquals(-1, row(feed, "i7 followed post"));
 
+        tap(first.findViewById(R.id.img_icon));
+        Intent other = shadowOf(main).getNextStartedActivity();
+        assertEquals(OtherInformationActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals(star.getString("user_id"), other.getStringExtra("user_id"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity()); // one tap, one page
+
         tap(first.findViewById(R.id.tv_focus));
-        assertTrue(until(() -> "已关注".equals(text(hot.getAdapter().getView(0, null, hot), R.id.tv_focus))));
+        assertTrue(until(() -> "已关注".equals(text(hot.getAdapter().getView(at, null, hot), R.id.tv_focus))));
         later(2000);
         ((RefreshLayout) follow.findViewById(R.id.refreshLayout)).autoRefresh();
         later(1000);
@@ -160,8 +177,7 @@ public class FriendCircleTest extends AppTest {
 
         View change = feed.findViewById(R.id.btn_change);
         change.performClick();
-        assertNotEquals(star.getString("nick_name"), hot.getAdapter().getCount() == 0 ? ""
-                : text(hot.getAdapter().getView(0, null, hot), R.id.tv_name));
+        assertEquals(-1, shownAt(hot, star.getString("nick_name"))); // the next five
         change.performClick();
         assertEquals("今日已达到最高更换次数", toast());
         assertTrue(!change.isEnabled());
@@ -169,6 +185,7 @@ public class FriendCircleTest extends AppTest {
 
     @Test public void latestHotConvenientAndVideoFeedsOpenTheirDetails() throws Exception {
         JSONObject author = user("i7-feeds-author");
+        for (int k = 1; k <= 15; k++) publish(author, "i7 filler " + k, "101", "");
         String text = publish(author, "i7 latest text", "101", "");
         String used = publish(author, "i7 used bike", "104", "");
         String video = System.getProperty("server.address") + "upload/i7/clip.mp4";
@@ -179,12 +196,21 @@ public class FriendCircleTest extends AppTest {
         signIn("i7-feed-2", "13900070002");
         MainActivity main = friendTab();
 
-        ListView latest = page(main, DynamicFragment.class, 1).findViewById(R.id.listview);
+        View latestPage = page(main, DynamicFragment.class, 1);
+        ListView latest = latestPage.findViewById(R.id.listview);
         assertTrue(until(() -> row(latest, "i7 video clip") >= 0 && row(latest, "i7 latest text") >= 0));
         View clipRow = latest.getAdapter().getView(row(latest, "i7 video clip"), null, latest);
         assertEquals(View.VISIBLE, clipRow.findViewById(R.id.videoPlayer).getVisibility());
         assertEquals(-1, row(latest, "i7 used bike"));
         opensDetails(main, latest, row(latest, "i7 latest text"), text);
+        assertEquals(-1, row(latest, "i7 filler 1"));
+        later(2000);
+        ((SmartRefreshLayout) latestPage.findViewById(R.id.refreshLayout)).autoLoadMore(); // pulled up at the end
+        later(1000);
+        assertTrue(until(() -> row(latest, "i7 filler 1") > 15));
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < latest.getAdapter().getCount() - 1; i++) ids.add(((HomeDynamicResp) latest.getAdapter().getItem(i)).getDynamic_id());
+        assertEquals(latest.getAdapter().getCount() - 1, ids.size()); // page 2 goes on after page 1's last_id
 
         View convenientPage = page(main, ConvenientFragment.class, 5);
         ListView convenient = convenientPage.findViewById(R.id.listview);
@@ -213,11 +239,13 @@ public class FriendCircleTest extends AppTest {
         assertTrue(until(() -> row(videos, "i7 video clip") >= 0));
         assertEquals(-1, row(videos, "i7 latest text"));
         int at = row(videos, "i7 video clip");
-        View v = videos.getAdapter().getView(at, null, videos);
+        later(100);
+        View v = videos.getChildAt(at - videos.getFirstVisiblePosition()); // the row on screen
         JzvdStd player = v.findViewById(R.id.videoPlayer);
         assertEquals(video, player.jzDataSource.getCurrentUrl().toString());
         player.startButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // not on WiFi: play anyway
+        idleFor(100);
         assertEquals(player, Jzvd.CURRENT_JZVD);
         assertEquals(Jzvd.STATE_PREPARING, player.state);
         v.findViewById(R.id.rl_support).performClick();
