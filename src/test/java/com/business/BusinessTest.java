@@ -1,0 +1,181 @@
+package com.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.business.activity.BusinessDetailsActivity;
+import com.business.activity.BusinessSettledActivity;
+import com.business.entry.ShopResp;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.stx.xhb.xbanner.XBanner;
+import com.user.entity.Account;
+import com.zalnelix.app.AppTest;
+import com.zalnelix.app.R;
+import com.zalnelix.app.activity.MainActivity;
+import com.zalnelix.app.fragment.BusinessFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Scanner;
+
+public class BusinessTest extends AppTest {
+
+    @Test public void businessTabShowsBannerIndustriesAndShops() {
+        signIn("i9-tab-1", "13900090001");
+        String near = shop("i9-tab-2", "i9 near shop", "2", "201", "113.30", "23.10");
+        String far = shop("i9-tab-3", "i9 far shop", "2", "202", "87.60", "43.80");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.line_tab_02);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View tab = tab(main);
+        ListView shops = tab.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> shopIds(shops).indexOf(far) >= 0 && shopIds(shops).indexOf(far) < shopIds(shops).indexOf(near)));
+        assertEquals(View.VISIBLE, ((View) tab.findViewById(R.id.xbanner)).getVisibility());
+        GridView industries = grid(tab.findViewById(R.id.recycler));
+        View food = industries.getAdapter().getView(0, null, industries);
+        assertEquals("美食", ((TextView) food.findViewById(R.id.txt_value)).getText().toString());
+        touch(food.findViewById(R.id.li_item));
+        Activity category = next(main);
+        assertEquals("1", category.getIntent().getStringExtra("business_category_id"));
+
+        // 附近: the app asks for the location permission, then the device's position, then the nearest shops
+        at(23.11, 113.31);
+        ((ViewGroup) ((ViewGroup) tab.findViewById(R.id.dynamic_tabs)).getChildAt(0)).getChildAt(2).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        assertTrue(waitFor(() -> shopIds(shops).indexOf(near) >= 0 && shopIds(shops).indexOf(near) < shopIds(shops).indexOf(far)));
+
+        clickItem(shops, shopIds(shops).indexOf(near) + shops.getHeaderViewsCount());
+        assertEquals(near, next(main).getIntent().getStringExtra("shop_id"));
+        tab.findViewById(R.id.tab_main_center).performClick();
+        assertTrue(next(main) instanceof BusinessSettledActivity);
+    }
+
+    // ---- helpers ----
+
+    /** Like until, but lets the main looper's clock run too (the refresh layouts animate before they load). */
+    private static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        return until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static java.util.List<String> shopIds(ListView list) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemAtPosition(i) instanceof ShopResp) ids.add(((ShopResp) list.getItemAtPosition(i)).getShop_id());
+        return ids;
+    }
+
+    /** The device's position, as its location provider reports it. */
+    private static void at(double lat, double lon) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+    }
+
+    /** A finger put down on the view (the grids' cells act on touch). */
+    private static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** The business tab's view. */
+    private static View tab(MainActivity main) {
+        waitFor(() -> business(main) != null && business(main).getView() != null);
+        return business(main).getView();
+    }
+
+    private static BusinessFragment business(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof BusinessFragment) return (BusinessFragment) f;
+        return null;
+    }
+
+    /** The grid of the banner page shown first. */
+    private static GridView grid(View bannerLayout) {
+        assertTrue(until(() -> find(bannerLayout, GridView.class) != null));
+        return find(bannerLayout, GridView.class);
+    }
+
+    private static <T extends View> T find(View v, Class<T> c) {
+        if (c.isInstance(v)) return c.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), c);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** A shop settled through the backend API (the free meal) by a user signed in there with this WeChat code. */
+    private static String shop(String wechatCode, String name, String industry, String category, String lon, String lat) {
+        JsonObject user = new JsonObject();
+        user.addProperty("code", wechatCode);
+        user = post("v1/user/create", user).getAsJsonObject("data");
+        JsonObject b = new JsonObject();
+        b.addProperty("token", user.get("token").getAsString());
+        b.addProperty("user_id", user.get("user_id").getAsString());
+        b.addProperty("shop_name", name);
+        b.addProperty("address", name + " street");
+        b.addProperty("longitude", lon);
+        b.addProperty("latitude", lat);
+        b.addProperty("phone", "[020" + name.hashCode() + "]");
+        b.addProperty("introduce", "made by the test");
+        b.addProperty("shop_image", "[\"https://img.test.example/" + name.hashCode() + ".jpg\"]");
+        b.addProperty("shop_info_image", "[\"https://img.test.example/info.jpg\"]");
+        b.addProperty("start_time", "08:00");
+        b.addProperty("end_time", "20:00");
+        b.addProperty("business_category_id", industry);
+        b.addProperty("shop_category_id", category);
+        b.addProperty("meal_id", "1");
+        JsonObject reply = post("v2/shop/create", b);
+        assertEquals(reply.toString(), 0, reply.get("code").getAsInt());
+        return reply.getAsJsonObject("data").get("shop_id").getAsString();
+    }
+
+    private static JsonObject post(String path, JsonObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.address") + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return new JsonParser().parse(s.next()).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
