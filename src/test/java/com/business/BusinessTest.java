@@ -1,6 +1,7 @@
 package com.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -17,7 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.business.activity.BusinessDetailsActivity;
+import com.business.activity.BusinessCategoryActivity;
 import com.business.activity.BusinessSettledActivity;
 import com.business.entry.ShopResp;
 import com.google.gson.JsonObject;
@@ -74,6 +76,35 @@ public class BusinessTest extends AppTest {
         assertEquals(near, next(main).getIntent().getStringExtra("shop_id"));
         tab.findViewById(R.id.tab_main_center).performClick();
         assertTrue(next(main) instanceof BusinessSettledActivity);
+    }
+
+    @Test public void industryShowsItsCategoriesAndACategorysShops() {
+        String inn = shop("i9-cat-1", "i9 inn", "4", "401", "113.30", "23.10");
+        String hotel = shop("i9-cat-2", "i9 hotel", "4", "402", "113.40", "23.20");
+        BusinessCategoryActivity industry = start(BusinessCategoryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BusinessCategoryActivity.class).putExtra("business_category_id", "4").putExtra("business_category_name", "住宿"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(industry).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        industry.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        ListView all = industry.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> shopIds(all).containsAll(Arrays.asList(inn, hotel))));
+
+        GridView categories = grid(industry.findViewById(R.id.recycler));
+        View hotels = categories.getAdapter().getView(1, null, categories);
+        assertEquals("宾馆", ((TextView) hotels.findViewById(R.id.txt_value)).getText().toString());
+        touch(hotels.findViewById(R.id.li_item));
+        Activity category = next(industry);
+        ListView some = category.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> shopIds(some).contains(hotel)));
+        assertFalse(shopIds(some).contains(inn));
+
+        // the filter marks the chosen category; choosing "all" lists the industry's shops again
+        click(category, R.id.txt_category_name);
+        ListView filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        TextView marked = filter.getAdapter().getView(2, null, filter).findViewById(R.id.txt_content);
+        assertTrue(marked.getText().toString().startsWith("宾馆(") && marked.isSelected());
+        clickItem(filter, 0);
+        assertTrue(waitFor(() -> shopIds(some).contains(inn) && shopIds(some).contains(hotel)));
     }
 
     // ---- helpers ----

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.base.BeeFrameworkApp;
 import com.base.activity.BaseActivity;
+import com.base.activity.CheckPermissionsActivity;
 import com.base.util.StringUtils;
 import com.base.util.ToastUtil;
 import com.base.util.Utils;
@@ -319,6 +321,8 @@ public class BusinessCategoryActivity extends BaseActivity implements View.OnCli
         }
         homeModel.getBannerList(6, "", "", "", business_category_id);
         businessModel.getBuisinessShopCategoryList(business_category_id);
+        // Its answer (onRequestPermissionsResult, 123) starts locating, which loads the shops.
+        ActivityCompat.requestPermissions(this, CheckPermissionsActivity.needLocationPermissions, 123);
     }
 
     private void getShopList() {
@@ -400,8 +404,8 @@ public class BusinessCategoryActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 123) {
-            // Location, and with it the first shop list load, starts only here. grantResults are
-            // not checked.
+            // Location, and with it the first shop list load, starts only here (asked for in
+            // prepareData). grantResults are not checked.
             mlocationClient.startLocation();
         }
     }

@@ -59,7 +59,8 @@ public class BusinessCategoryIndustryAdapter extends BeeBaseAdapter {
                 Intent intent = new Intent(mContext, BusinessShopActivity.class);
                 intent.putExtra("shop_category_id", resp.getShop_category_id());
                 intent.putExtra("shop_category_name", resp.getName());
-                intent.putExtra("position", position);
+                // The row of this category in the filter list, which spans all pages after "全部美食".
+                intent.putExtra("position", ((BusinessCategoryActivity) mContext).dialogListResps.indexOf(resp));
                 // mContext must be a BusinessCategoryActivity, or these casts throw
                 // ClassCastException. Its business_category_id and dialogListResps are forwarded
                 // with the chosen category.
