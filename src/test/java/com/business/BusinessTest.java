@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -19,7 +20,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.view.BottomDialog;
+import com.base.view.BottomLocationDialog;
 import com.business.activity.BusinessCategoryActivity;
+import com.business.activity.BusinessDetailsActivity;
 import com.business.activity.BusinessSettledActivity;
 import com.business.entry.ShopResp;
 import com.google.gson.JsonObject;
@@ -34,6 +38,7 @@ import com.zalnelix.app.fragment.BusinessFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -105,6 +110,53 @@ public class BusinessTest extends AppTest {
         assertTrue(marked.getText().toString().startsWith("宾馆(") && marked.isSelected());
         clickItem(filter, 0);
         assertTrue(waitFor(() -> shopIds(some).contains(inn) && shopIds(some).contains(hotel)));
+    }
+
+    @Test public void shopPageShowsDetailsProductsCallShareAndWay() {
+        signIn("i9-page-1", "13900090011");
+        String shop = shop("i9-page-2", "i9 page shop", "1", "101", "113.30", "23.10");
+        store().addProduct(shop, "i9 hotpot", "88", "99", "for four", null);
+        BusinessDetailsActivity page = start(BusinessDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BusinessDetailsActivity.class).putExtra("shop_id", shop).putExtra("shop_name", "i9 page shop"));
+        TextView name = page.findViewById(R.id.txt_shop_name);
+        assertTrue(waitFor(() -> "i9 page shop".equals(name.getText().toString())));
+        assertEquals("08:00-20:00", ((TextView) page.findViewById(R.id.txt_time)).getText().toString());
+        assertEquals("made by the test", ((TextView) page.findViewById(R.id.txt_memo)).getText().toString());
+        assertEquals(1, ((ListView) page.findViewById(R.id.listView)).getAdapter().getCount());
+
+        click(page, R.id.txt_product);
+        Activity products = next(page);
+        ListView list = products.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > 1));
+        assertEquals("88元", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_price)).getText().toString());
+
+        // a call is placed once the user allows it and confirms the number
+        click(page, R.id.img_shop_tel);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:020" + "i9 page shop".hashCode(), call.getDataString());
+
+        // sharing reaches no WeChat app here
+        click(page, R.id.img_right);
+        ((BottomDialog) ShadowDialog.getLatestDialog()).li_wechat.performClick();
+        assertTrue(waitFor(() -> "分享失败".equals(toast())));
+
+        // the way there: the map of the shop, then a navigation app the user has
+        click(page, R.id.txt_location_name);
+        Activity map = next(page);
+        assertEquals("i9 page shop", ((TextView) map.findViewById(R.id.txt_shop_name)).getText().toString());
+        PackageInfo gaode = new PackageInfo();
+        gaode.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gaode);
+        click(map, R.id.img_nv);
+        ((BottomLocationDialog) ShadowDialog.getLatestDialog()).li_gaopde.performClick();
+        Intent way = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", way.getPackage());
+        assertTrue(way.getDataString().contains("lat=23.10&lon=113.30"));
     }
 
     // ---- helpers ----
