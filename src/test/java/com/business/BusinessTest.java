@@ -25,11 +25,13 @@ import com.base.view.BottomLocationDialog;
 import com.business.activity.BusinessCategoryActivity;
 import com.business.activity.BusinessDetailsActivity;
 import com.business.activity.BusinessSettledActivity;
+import com.business.entry.ShopCommentResp;
 import com.business.entry.ShopResp;
+import com.fuzzproductions.ratingbar.RatingBar;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.stx.xhb.xbanner.XBanner;
-import com.user.entity.Account;
+import com.zhihu.matisse.ui.MatisseActivity;
 import com.zalnelix.app.AppTest;
 import com.zalnelix.app.R;
 import com.zalnelix.app.activity.MainActivity;
@@ -40,11 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Scanner;
 
@@ -159,6 +164,54 @@ public class BusinessTest extends AppTest {
         assertTrue(way.getDataString().contains("lat=23.10&lon=113.30"));
     }
 
+    @Test public void shopCommentsAreReadAndOneIsAdded() throws Exception {
+        signIn("i9-comment-1", "13900090021");
+        String shop = shop("i9-comment-2", "i9 comment shop", "3", "302", "113.30", "23.10");
+        JsonObject other = user("i9-comment-3");
+        other.addProperty("shop_id", shop);
+        other.addProperty("content", "slow and loud all evening long");
+        other.addProperty("grade", 2);
+        assertEquals(0, post("v2/shop/comment-add", other).get("code").getAsInt());
+        BusinessDetailsActivity page = start(BusinessDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BusinessDetailsActivity.class).putExtra("shop_id", shop).putExtra("shop_name", "i9 comment shop"));
+        assertTrue(waitFor(() -> "i9 comment shop".equals(((TextView) page.findViewById(R.id.txt_shop_name)).getText().toString())));
+        click(page, R.id.txt_comment);
+        Activity comments = next(page);
+        assertEquals("评价(1)", ((TextView) comments.findViewById(R.id.txt_comment_sum)).getText().toString());
+        assertEquals("差评(1)", ((TextView) comments.findViewById(R.id.txt_un_praise)).getText().toString());
+        assertEquals("2.0分", ((TextView) comments.findViewById(R.id.txt_rating_num)).getText().toString());
+        ListView list = comments.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> "slow and loud all evening long".equals(firstComment(list))));
+
+        click(comments, R.id.rl_comment);
+        Activity add = next(comments);
+        click(add, R.id.btn_create);
+        assertEquals("评论内容不能为空", toast());
+        // a picture from the picker (its answer played here), uploaded at once
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(add, R.id.img_add_facade);
+        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile("i9-room", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Arrays.asList(picture.getPath()))));
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        type(add, R.id.edit_content, "clean rooms and kind people here");
+        // without stars the backend refuses it, and the screen stays usable
+        click(add, R.id.btn_create);
+        assertTrue(waitFor(() -> "请为店铺评分".equals(toast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ((RatingBar) add.findViewById(R.id.ratingbar)).setRating(5);
+        click(add, R.id.btn_create);
+        assertTrue(waitFor(() -> "评价成功".equals(toast())));
+        assertTrue(add.isFinishing());
+        assertTrue(waitFor(() -> "clean rooms and kind people here".equals(firstComment(list))));
+        assertEquals("评价(2)", ((TextView) comments.findViewById(R.id.txt_comment_sum)).getText().toString());
+        assertEquals("好评(1)", ((TextView) comments.findViewById(R.id.txt_praise)).getText().toString());
+        ShopCommentResp mine = (ShopCommentResp) list.getItemAtPosition(list.getHeaderViewsCount());
+        assertTrue(mine.getImage_url().get(0).startsWith(System.getProperty("server.address")));
+    }
+
     // ---- helpers ----
 
     /** Like until, but lets the main looper's clock run too (the refresh layouts animate before they load). */
@@ -219,14 +272,25 @@ public class BusinessTest extends AppTest {
         return null;
     }
 
-    /** A shop settled through the backend API (the free meal) by a user signed in there with this WeChat code. */
-    private static String shop(String wechatCode, String name, String industry, String category, String lon, String lat) {
-        JsonObject user = new JsonObject();
-        user.addProperty("code", wechatCode);
-        user = post("v1/user/create", user).getAsJsonObject("data");
+    private static String firstComment(ListView list) {
+        Object first = list.getItemAtPosition(list.getHeaderViewsCount());
+        return first instanceof ShopCommentResp ? ((ShopCommentResp) first).getContent() : null;
+    }
+
+    /** A request body with the token and user_id of a user signed in through the backend API with this WeChat code. */
+    private static JsonObject user(String wechatCode) {
         JsonObject b = new JsonObject();
+        b.addProperty("code", wechatCode);
+        JsonObject user = post("v1/user/create", b).getAsJsonObject("data");
+        b = new JsonObject();
         b.addProperty("token", user.get("token").getAsString());
         b.addProperty("user_id", user.get("user_id").getAsString());
+        return b;
+    }
+
+    /** A shop settled through the backend API (the free meal) by a user signed in there with this WeChat code. */
+    private static String shop(String wechatCode, String name, String industry, String category, String lon, String lat) {
+        JsonObject b = user(wechatCode);
         b.addProperty("shop_name", name);
         b.addProperty("address", name + " street");
         b.addProperty("longitude", lon);

@@ -149,6 +149,7 @@ public class BusinessCommentActivity extends CheckPermissionsActivity implements
 
         businessModel = new BusinessModel(this);
         businessModel.getAddCommentener((code, message) -> {
+            hideLoading();
             ToastUtil.toastShow(BusinessCommentActivity.this,message);
             if (code == 0){
                 // Posts the rating captured in addComment, so listeners receive the value that was
