@@ -8,11 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.NumberPicker;
+import com.base.view.BottomOrderMealDialog;
+import com.soldaro.activity.MapActivity;
+import com.soldaro.entity.LocationResp;
+import com.soldaro.eventbus.EbusLoction;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.zalnelix.app.wxapi.WXPayEntryActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +74,7 @@ public class BusinessTest extends AppTest {
         String far = shop("i9-tab-3", "i9 far shop", "2", "202", "87.60", "43.80");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.line_tab_02);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         View tab = tab(main);
         ListView shops = tab.findViewById(R.id.listview);
         assertTrue(waitFor(() -> shopIds(shops).indexOf(far) >= 0 && shopIds(shops).indexOf(far) < shopIds(shops).indexOf(near)));
@@ -189,13 +202,7 @@ public class BusinessTest extends AppTest {
         assertEquals("评论内容不能为空", toast());
         // a picture from the picker (its answer played here), uploaded at once
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(add, R.id.img_add_facade);
-        Intent picker = shadowOf(add).getNextStartedActivityForResult().intent;
-        File picture = File.createTempFile("i9-room", ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Arrays.asList(picture.getPath()))));
-        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        pick(add, R.id.img_add_facade, "i9-room");
         type(add, R.id.edit_content, "clean rooms and kind people here");
         // without stars the backend refuses it, and the screen stays usable
         click(add, R.id.btn_create);
@@ -212,12 +219,81 @@ public class BusinessTest extends AppTest {
         assertTrue(mine.getImage_url().get(0).startsWith(System.getProperty("server.address")));
     }
 
+    @Test public void shopIsSettledAndItsFeePaidThroughWeChat() throws Exception {
+        signIn("i9-settle-1", "13900090031");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.line_tab_02);
+        tab(main).findViewById(R.id.tab_main_center).performClick();
+        Activity form = next(main);
+        type(form, R.id.edit_name, "i9 settled shop");
+        type(form, R.id.edit_addr, "No. 9, Market Street");
+        type(form, R.id.edit_phone, "13900090031");
+        type(form, R.id.edit_introduce, "noodles since 1990");
+        // 美食 / 快餐, the opening hours as the time pickers show them, the yearly meal
+        assertTrue(waitFor(() -> {
+            click(form, R.id.rl_category);
+            return ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class) != null;
+        }));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(picker, NumberPicker.class, 1).setValue(1);
+        find(picker, TextView.class, "确定").performClick();
+        assertEquals("美食 快餐", ((TextView) form.findViewById(R.id.edit_type)).getText().toString());
+        click(form, R.id.rl_time_start);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        click(form, R.id.rl_time_end);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        assertTrue(waitFor(() -> {
+            click(form, R.id.rl_meal);
+            return ShadowDialog.getLatestDialog() instanceof BottomOrderMealDialog;
+        }));
+        clickItem(((BottomOrderMealDialog) ShadowDialog.getLatestDialog()).listview, 1);
+        assertEquals("年度会员 ￥365/年", ((TextView) form.findViewById(R.id.txt_meal)).getText().toString());
+        // the place comes from the place picker, answered here as it answers on 完成
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        click(form, R.id.rl_map);
+        assertEquals(MapActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        LocationResp place = new LocationResp();
+        place.setLocation("Market Street");
+        place.setLongitude("113.35");
+        place.setLatitude("23.12");
+        EventBus.getDefault().post(new EbusLoction(place));
+        pick(form, R.id.img_add_facade, "i9-front");
+        pick(form, R.id.img_add_other, "i9-inside");
+        // the agreement must be agreed to
+        click(form, R.id.img_agreement);
+        click(form, R.id.btn_create);
+        assertEquals("请同意商家入驻协议", toast());
+        click(form, R.id.img_agreement);
+
+        click(form, R.id.btn_create);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> !loading.isShowing()));
+        assertFalse(form.isFinishing());
+        // no WeChat app pays here: the test plays WeChat's answer
+        WXPayEntryActivity wechat = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        wechat.onResp(paid);
+        assertEquals("入驻成功", toast());
+        assertTrue(form.isFinishing());
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the pickers started so far
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity mine = next(main);
+        assertTrue(waitFor(() -> "i9 settled shop".equals(((TextView) mine.findViewById(R.id.txt_shop_name)).getText().toString())));
+        assertEquals("noodles since 1990", ((TextView) mine.findViewById(R.id.txt_memo)).getText().toString());
+        assertEquals(((TextView) form.findViewById(R.id.edit_do_start)).getText() + "-" + ((TextView) form.findViewById(R.id.edit_do_end)).getText(),
+                ((TextView) mine.findViewById(R.id.txt_time)).getText().toString());
+        assertEquals(1, ((ListView) mine.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
     // ---- helpers ----
 
     /** Like until, but lets the main looper's clock run too (the refresh layouts animate before they load). */
     private static boolean waitFor(java.util.function.BooleanSupplier condition) {
         return until(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             return condition.getAsBoolean();
         });
     }
@@ -270,6 +346,31 @@ public class BusinessTest extends AppTest {
                 if (t != null) return t;
             }
         return null;
+    }
+
+    /** Taps the add-picture view, lets the picker (its answer played here) return one new picture, waits for the upload. */
+    private static void pick(Activity a, int id, String name) throws Exception {
+        click(a, id);
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile(name, ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Arrays.asList(picture.getPath()))));
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /** The n-th view of a kind under v, or the one of them showing this text. */
+    private static <T extends View> T find(View v, Class<T> c, Object nthOrText) {
+        java.util.List<T> all = new ArrayList<>();
+        collect(v, c, all);
+        for (T t : all) if (t instanceof TextView && ((TextView) t).getText().toString().equals(nthOrText)) return t;
+        return all.get((Integer) nthOrText);
+    }
+
+    private static <T extends View> void collect(View v, Class<T> c, java.util.List<T> into) {
+        if (c.isInstance(v)) into.add(c.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), c, into);
     }
 
     private static String firstComment(ListView list) {

@@ -131,6 +131,7 @@ public class BusinessSettledActivity extends CheckPermissionsActivity implements
         rl_category = findViewById(R.id.rl_category);
         rl_category.setOnClickListener(this);
         img_agreement = findViewById(R.id.img_agreement);
+        img_agreement.setOnClickListener(this);
         img_agreement.setSelected(true);
         rl_meal = findViewById(R.id.rl_meal);
         rl_meal.setOnClickListener(this);
