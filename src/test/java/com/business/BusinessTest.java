@@ -2,39 +2,31 @@ package com.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.widget.NumberPicker;
-import com.base.view.BottomOrderMealDialog;
-import com.soldaro.activity.MapActivity;
-import com.soldaro.entity.LocationResp;
-import com.soldaro.eventbus.EbusLoction;
-import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.zalnelix.app.wxapi.WXPayEntryActivity;
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.base.view.BottomDialog;
 import com.base.view.BottomLocationDialog;
+import com.base.view.BottomOrderMealDialog;
 import com.business.activity.BusinessCategoryActivity;
 import com.business.activity.BusinessDetailsActivity;
 import com.business.activity.BusinessSettledActivity;
@@ -43,16 +35,23 @@ import com.business.entry.ShopResp;
 import com.fuzzproductions.ratingbar.RatingBar;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.stx.xhb.xbanner.XBanner;
-import com.zhihu.matisse.ui.MatisseActivity;
+import com.soldaro.activity.MapActivity;
+import com.soldaro.entity.LocationResp;
+import com.soldaro.eventbus.EbusLoction;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.zalnelix.app.AppTest;
 import com.zalnelix.app.R;
 import com.zalnelix.app.activity.MainActivity;
 import com.zalnelix.app.fragment.BusinessFragment;
+import com.zalnelix.app.wxapi.WXPayEntryActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -62,10 +61,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
+/** The business district: the tab, an industry's categories and shops, a shop's page and comments, settling a shop. */
 public class BusinessTest extends AppTest {
 
     @Test public void businessTabShowsBannerIndustriesAndShops() {
@@ -74,7 +77,6 @@ public class BusinessTest extends AppTest {
         String far = shop("i9-tab-3", "i9 far shop", "2", "202", "87.60", "43.80");
         MainActivity main = start(MainActivity.class);
         click(main, R.id.line_tab_02);
-        shadowOf(Looper.getMainLooper()).idle();
         View tab = tab(main);
         ListView shops = tab.findViewById(R.id.listview);
         assertTrue(waitFor(() -> shopIds(shops).indexOf(far) >= 0 && shopIds(shops).indexOf(far) < shopIds(shops).indexOf(near)));
@@ -156,7 +158,7 @@ public class BusinessTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         Intent call = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:020" + "i9 page shop".hashCode(), call.getDataString());
+        assertEquals("tel:02088886666", call.getDataString());
 
         // sharing reaches no WeChat app here
         click(page, R.id.img_right);
@@ -283,6 +285,7 @@ public class BusinessTest extends AppTest {
         Activity mine = next(main);
         assertTrue(waitFor(() -> "i9 settled shop".equals(((TextView) mine.findViewById(R.id.txt_shop_name)).getText().toString())));
         assertEquals("noodles since 1990", ((TextView) mine.findViewById(R.id.txt_memo)).getText().toString());
+        assertEquals("Market Street", ((TextView) mine.findViewById(R.id.txt_location_name)).getText().toString());
         assertEquals(((TextView) form.findViewById(R.id.edit_do_start)).getText() + "-" + ((TextView) form.findViewById(R.id.edit_do_end)).getText(),
                 ((TextView) mine.findViewById(R.id.txt_time)).getText().toString());
         assertEquals(1, ((ListView) mine.findViewById(R.id.listView)).getAdapter().getCount());
@@ -291,15 +294,15 @@ public class BusinessTest extends AppTest {
     // ---- helpers ----
 
     /** Like until, but lets the main looper's clock run too (the refresh layouts animate before they load). */
-    private static boolean waitFor(java.util.function.BooleanSupplier condition) {
+    private static boolean waitFor(BooleanSupplier condition) {
         return until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return condition.getAsBoolean();
         });
     }
 
-    private static java.util.List<String> shopIds(ListView list) {
-        java.util.List<String> ids = new java.util.ArrayList<>();
+    private static List<String> shopIds(ListView list) {
+        List<String> ids = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++)
             if (list.getItemAtPosition(i) instanceof ShopResp) ids.add(((ShopResp) list.getItemAtPosition(i)).getShop_id());
         return ids;
@@ -327,7 +330,7 @@ public class BusinessTest extends AppTest {
     }
 
     private static BusinessFragment business(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof BusinessFragment) return (BusinessFragment) f;
         return null;
     }
@@ -338,14 +341,11 @@ public class BusinessTest extends AppTest {
         return find(bannerLayout, GridView.class);
     }
 
+    /** The first view of a kind under v, or null. */
     private static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v)) return c.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), c);
-                if (t != null) return t;
-            }
-        return null;
+        List<T> all = new ArrayList<>();
+        collect(v, c, all);
+        return all.isEmpty() ? null : all.get(0);
     }
 
     /** Taps the add-picture view, lets the picker (its answer played here) return one new picture, waits for the upload. */
@@ -361,13 +361,13 @@ public class BusinessTest extends AppTest {
 
     /** The n-th view of a kind under v, or the one of them showing this text. */
     private static <T extends View> T find(View v, Class<T> c, Object nthOrText) {
-        java.util.List<T> all = new ArrayList<>();
+        List<T> all = new ArrayList<>();
         collect(v, c, all);
         for (T t : all) if (t instanceof TextView && ((TextView) t).getText().toString().equals(nthOrText)) return t;
         return all.get((Integer) nthOrText);
     }
 
-    private static <T extends View> void collect(View v, Class<T> c, java.util.List<T> into) {
+    private static <T extends View> void collect(View v, Class<T> c, List<T> into) {
         if (c.isInstance(v)) into.add(c.cast(v));
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), c, into);
@@ -396,7 +396,7 @@ public class BusinessTest extends AppTest {
         b.addProperty("address", name + " street");
         b.addProperty("longitude", lon);
         b.addProperty("latitude", lat);
-        b.addProperty("phone", "[020" + name.hashCode() + "]");
+        b.addProperty("phone", "[02088886666]");
         b.addProperty("introduce", "made by the test");
         b.addProperty("shop_image", "[\"https://img.test.example/" + name.hashCode() + ".jpg\"]");
         b.addProperty("shop_info_image", "[\"https://img.test.example/info.jpg\"]");
