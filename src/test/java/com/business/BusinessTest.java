@@ -108,6 +108,7 @@ public class BusinessTest extends AppTest {
         String hotel = shop("i9-cat-2", "i9 hotel", "4", "402", "113.40", "23.20");
         BusinessCategoryActivity industry = start(BusinessCategoryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 BusinessCategoryActivity.class).putExtra("business_category_id", "4").putExtra("business_category_name", "住宿"));
+        at(23.15, 113.35);
         ShadowActivity.PermissionsRequest asked = shadowOf(industry).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         industry.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
