@@ -1,93 +1,91 @@
-// Stand-in for the AMap location SDK's AMapLocationClient, written from the app's calls (AMap's own positioning
-// service can't be had here): takes the device's position from the platform LocationManager (the freshest
-// known fix at once, then the providers' updates at the option's interval) and its city from the platform
-// Geocoder, and reports it on the main thread until stopped. Without permission or an enabled provider it
-// reports one position without a fix.
+// Stand-in for the AMap location SDK's AMapLocationClient (whose network positioning cannot work here), written
+// from its callers (the app and the map2d SDK's my-location layer): while started, it hands the listener the
+// device's last known position from Android's LocationManager (the most recent fix of any provider), with its
+// address from the Geocoder, on the main thread, then again every interval unless set to locate once; without
+// the location permission or any fix it hands an error with no position.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.List;
-import java.util.Locale;
 
 public class AMapLocationClient {
 
-    private final Context mContext;
-    private final LocationManager mManager;
-    private final Handler mMain = new Handler(Looper.getMainLooper());
-    private final LocationListener mUpdates = this::report;
-    private AMapLocationListener mListener;
-    private AMapLocationClientOption mOption = new AMapLocationClientOption();
-    private boolean mStarted;
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AMapLocationListener listener;
+    private AMapLocationClientOption option = new AMapLocationClientOption();
+    private boolean started;
+
+    private final Runnable locate = new Runnable() {
+        @Override
+        public void run() {
+            if (!started) return;
+            AMapLocation location = locate();
+            if (listener != null) listener.onLocationChanged(location);
+            if (option.once) started = false;
+            if (started) handler.postDelayed(this, option.interval);
+        }
+    };
 
     public AMapLocationClient(Context context) {
-        mContext = context.getApplicationContext();
-        mManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public void setLocationListener(AMapLocationListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
-        mOption = option;
+        this.option = option;
     }
 
     public void startLocation() {
-        stopLocation();
-        mStarted = true;
-        Location freshest = null;
-        int asked = 0;
-        try {
-            for (String provider : mOption.providers()) {
-                if (!mManager.isProviderEnabled(provider)) continue;
-                Location last = mManager.getLastKnownLocation(provider);
-                if (last != null && (freshest == null || last.getTime() > freshest.getTime())) freshest = last;
-                mManager.requestLocationUpdates(provider, mOption.interval(), 0, mUpdates, Looper.getMainLooper());
-                asked++;
-            }
-        } catch (SecurityException e) {
-            asked = 0;
-        }
-        if (freshest != null) {
-            report(freshest);
-        } else if (asked == 0) {
-            final AMapLocation none = new AMapLocation();
-            mMain.post(() -> deliver(none));
-        }
+        if (started) return;
+        started = true;
+        handler.post(locate);
     }
 
     public void stopLocation() {
-        mStarted = false;
-        mManager.removeUpdates(mUpdates);
+        started = false;
+        handler.removeCallbacks(locate);
     }
 
-    /** Looks the city up off the main thread (a Geocoder call blocks), then tells the listener. */
-    private void report(final Location fix) {
-        new Thread(() -> {
-            String city = null;
-            try {
-                if (Geocoder.isPresent()) {
-                    List<Address> found = new Geocoder(mContext, Locale.getDefault())
-                            .getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-                    if (found != null && !found.isEmpty()) city = found.get(0).getLocality();
-                }
-            } catch (Exception e) {
-                city = null;
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
+    private AMapLocation locate() {
+        if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return new AMapLocation(12, "缺少定位权限");
+        }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
+        if (manager != null) {
+            for (String provider : manager.getAllProviders()) {
+                Location fix = manager.getLastKnownLocation(provider);
+                if (fix != null && (best == null || fix.getTime() > best.getTime())) best = fix;
             }
-            final AMapLocation location = new AMapLocation(fix, city);
-            mMain.post(() -> deliver(location));
-        }).start();
-    }
-
-    private void deliver(AMapLocation location) {
-        if (mStarted && mListener != null) mListener.onLocationChanged(location);
+        }
+        if (best == null) return new AMapLocation(13, "定位失败，没有可用的位置");
+        Address address = null;
+        try {
+            List<Address> addresses = option.needAddress && Geocoder.isPresent()
+                    ? new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1) : null;
+            if (addresses != null && !addresses.isEmpty()) address = addresses.get(0);
+        } catch (Exception ignored) {
+            // no address for this position
+        }
+        return new AMapLocation(best, address);
     }
 }

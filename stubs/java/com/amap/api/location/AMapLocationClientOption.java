@@ -1,8 +1,6 @@
-// Stand-in for the AMap location SDK's AMapLocationClientOption, written from the app's calls: which of the
-// device's providers to use and how often a running client reports.
+// Stand-in for the AMap location SDK's AMapLocationClientOption, written from its callers (the app and the map2d
+// SDK's my-location layer): whether the client locates once or repeats, and how often.
 package com.amap.api.location;
-
-import android.location.LocationManager;
 
 public class AMapLocationClientOption {
 
@@ -10,32 +8,27 @@ public class AMapLocationClientOption {
         Battery_Saving, Device_Sensors, Hight_Accuracy
     }
 
-    private AMapLocationMode mMode = AMapLocationMode.Hight_Accuracy;
-    private long mInterval = 2000;
+    AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
+    long interval = 2000;
+    boolean once, needAddress = true;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        mMode = mode;
+        this.mode = mode;
         return this;
     }
 
     public AMapLocationClientOption setInterval(long interval) {
-        mInterval = interval;
+        this.interval = interval;
         return this;
     }
 
-    long interval() {
-        return mInterval;
+    public AMapLocationClientOption setOnceLocation(boolean once) {
+        this.once = once;
+        return this;
     }
 
-    /** The device's providers this mode asks: the network's, the satellites', or both. */
-    String[] providers() {
-        switch (mMode) {
-            case Battery_Saving:
-                return new String[]{LocationManager.NETWORK_PROVIDER};
-            case Device_Sensors:
-                return new String[]{LocationManager.GPS_PROVIDER};
-            default:
-                return new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
-        }
+    public AMapLocationClientOption setNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+        return this;
     }
 }

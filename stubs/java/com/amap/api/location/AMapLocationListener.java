@@ -1,5 +1,4 @@
-// Stand-in for the AMap location SDK's AMapLocationListener, written from the app's calls: told each position
-// (or each failure) the client finds.
+// Stand-in for the AMap location SDK's AMapLocationListener, written from the app's calls: receives a position.
 package com.amap.api.location;
 
 public interface AMapLocationListener {
