@@ -75,6 +75,7 @@ public class RelationActivityTest extends AppTest {
     private static void touchFollow(ListView list) {
         View focus = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_focus);
         focus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        focus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     private static JsonObject post(String path, String json) throws Exception {

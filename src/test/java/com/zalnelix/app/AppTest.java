@@ -15,12 +15,16 @@ import com.user.activity.ChoiceAddrActivity;
 import com.user.entity.Account;
 import com.zalnelix.app.wxapi.WXEntryActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Store;
@@ -33,14 +37,22 @@ public abstract class AppTest {
         TestBackend.start();
     }
 
+    /** Screens of an earlier test stay registered with the default EventBus: a fresh bus keeps them out of the next test. */
+    @After
+    public void freshEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     protected static Store store() {
         return TestBackend.store();
     }
 
-    /** Runs the main looper until the condition holds (replies come from the backend's threads), at most 5 s. */
+    /** Runs the main looper, its clock going on as time passes, until the condition holds (replies come from the backend's threads), at most 5 s. */
     protected static boolean until(BooleanSupplier condition) {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
             try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
@@ -50,7 +62,7 @@ public abstract class AppTest {
     protected static void idleFor(long ms) {
         for (long t = 0; t < ms; t += 50) {
             try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 

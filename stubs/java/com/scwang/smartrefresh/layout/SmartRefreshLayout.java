@@ -12,6 +12,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
 
+    private boolean refreshWhenAttached;
+
     public SmartRefreshLayout(Context context) {
         this(context, null);
     }
@@ -30,18 +32,22 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
             setRefreshFooter(new StateTextComponent.Footer(getContext()));
         }
         super.onAttachedToWindow();
+        if (refreshWhenAttached) {
+            refreshWhenAttached = false;
+            super.autoRefresh(400);
+        }
     }
 
     /**
-     * As in 1.x, a refresh asked for before the layout is shown (a page not yet on screen) waits in the view's queue
-     * and starts once the layout is attached: the kernel, without its header there, would drop it.
+     * As in 1.x, a refresh asked for before the layout is shown (a page not yet on screen) is kept and starts once the
+     * layout is attached, after it is laid out: the kernel, without its header there yet, would drop it.
      */
     @Override
     public boolean autoRefresh() {
         if (isAttachedToWindow()) {
             return super.autoRefresh();
         }
-        post(() -> super.autoRefresh());
+        refreshWhenAttached = true;
         return true;
     }
 
