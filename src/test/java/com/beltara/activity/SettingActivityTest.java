@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.base.view.EditDialog;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.user.entity.Account;
 import com.zalnelix.app.AppTest;
 import com.zalnelix.app.R;
@@ -25,11 +24,6 @@ import com.zalnelix.app.fragment.MyFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 public class SettingActivityTest extends AppTest {
@@ -114,17 +108,4 @@ public class SettingActivityTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static JsonObject post(String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.address") + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

@@ -29,10 +29,6 @@ import java.util.Map;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.model.Conversation;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 public class MessageNotificationTest extends AppTest {
 
@@ -96,8 +92,4 @@ public class MessageNotificationTest extends AppTest {
     }
 
     /** What another user does, played through the backend's API. */
-    private static void post(String path, String json) throws IOException {
-        new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("server.address") + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().close();
-    }
 }

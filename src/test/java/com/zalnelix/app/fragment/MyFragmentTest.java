@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.beltara.activity.PersonActivity;
 import com.beltara.entity.UserResp;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.user.activity.LoginActivity;
 import com.user.entity.Account;
 import com.zalnelix.app.AppTest;
@@ -22,11 +21,6 @@ import com.zalnelix.app.activity.MainActivity;
 
 import org.junit.Test;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class MyFragmentTest extends AppTest {
 
@@ -94,13 +88,4 @@ public class MyFragmentTest extends AppTest {
     }
 
     /** What another user's phone sends to the backend. */
-    private static JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("server.address") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
 }
