@@ -135,12 +135,15 @@ public abstract class AppTest {
      * then the phone is bound with the SMS code the backend sent, then the first town and village are picked.
      */
     protected static Account signIn(String wechatCode, String phone) {
+        Account before = account();
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = wechatCode;
         resp.errCode = 0;
         entry.onResp(resp);
-        until(() -> account() != null);
+        // Signed in once the reply is kept: a new account, or the screen that comes next.
+        until(() -> shadowOf(entry).peekNextStartedActivity() != null
+                || (account() != null && (before == null || !before.getToken().equals(account().getToken()))));
         Activity bind = next(entry);
         if (bind instanceof BangdingWechatActivity) {
             type(bind, R.id.edit_user, phone);
