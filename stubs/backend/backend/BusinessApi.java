@@ -105,7 +105,7 @@ final class BusinessApi {
             }
             return out;
         });
-        // v2/shop/comment: token, shop_id, type (0 all, 1 good: grade >= 4, 2 bad: grade <= 2), page, app_type
+        // v2/shop/comment: token, shop_id, type (0 all, 1 good: grade > 3, 2 bad: the rest, as the app counts), page, app_type
         // -> [ShopCommentResp]
         b.on("v2/shop/comment", r -> {
             Shop s = shop(r, r.need("shop_id"));
@@ -113,7 +113,7 @@ final class BusinessApi {
             List<ShopComment> list = new ArrayList<>();
             for (int i = r.st.shopComments.size() - 1; i >= 0; i--) {
                 ShopComment c = r.st.shopComments.get(i);
-                if (c.shop_id.equals(s.shop_id) && (type == 0 || type == 1 && c.grade >= 4 || type == 2 && c.grade <= 2))
+                if (c.shop_id.equals(s.shop_id) && (type == 0 || type == 1 && c.grade > 3 || type == 2 && c.grade <= 3))
                     list.add(c);
             }
             JsonArray out = new JsonArray();
@@ -339,8 +339,8 @@ final class BusinessApi {
         for (ShopComment c : st.shopComments)
             if (c.shop_id.equals(s.shop_id)) {
                 total++;
-                if (c.grade >= 4) best++;
-                if (c.grade <= 2) low++;
+                if (c.grade > 3) best++;
+                if (c.grade <= 3) low++;
             }
         o.addProperty("grade_total", total);
         o.addProperty("grade_best_num", best);

@@ -360,7 +360,7 @@ final class HomeApi {
         StringBuilder s = new StringBuilder(type.equals("1") ? "【车找人】" : "【人找车】");
         s.append(r.str("from")).append(" → ").append(r.str("to")).append("\n出发时间：")
                 .append(everyday ? "每天 " : "").append(r.str("start_time"));
-        if (r.str("end_time") != null) s.append(" - ").append(r.str("end_time"));
+        if (r.opt("end_time", null) != null) s.append(" - ").append(r.str("end_time"));
         if (r.str("seat") != null) s.append("\n").append(type.equals("1") ? "空座：" : "人数：").append(r.str("seat"));
         s.append("\n电话：").append(r.str("phone"));
         if (r.opt("remark", null) != null) s.append("\n备注：").append(r.str("remark"));

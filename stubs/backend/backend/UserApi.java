@@ -38,7 +38,9 @@ final class UserApi {
         b.on("v1/user/update", UserApi::update);
         // v1/user/logout: token -> the token stops working
         b.on("v1/user/logout", r -> {
-            r.st.tokens.remove(r.me().token);
+            User me = r.me();
+            r.st.tokens.remove(me.token);
+            me.token = null;
             r.message = "已退出登录";
             return new JsonObject();
         });

@@ -103,9 +103,13 @@ final class VillageApi {
         // v2/announcement/create: token, title, content, village_id, image_url (list), voice_url (list), type
         // (0/1 text, 2 voice) -> by a villager or an organisation member of that village
         b.on("v2/announcement/create", VillageApi::createNotice);
-        // v2/tel: token, village_id, name? (part of a name), page -> [TelephoneBookResp]
+        // v2/tel: token, village_id, name? (part of a name), page -> [TelephoneBookResp]; a limit-0 number is hidden
+        // from all but its owner and the village's organisation members
         b.on("v2/tel", r -> {
             String village = village(r), name = r.opt("name", "");
+            User me = r.user();
+            Member m = me == null ? null : member(r.st, me, village);
+            boolean organisation = m != null && m.status == 1;
             List<TelEntry> list = new ArrayList<>();
             for (TelEntry t : r.st.tels) if (t.village_id.equals(village) && t.name.contains(name)) list.add(t);
             JsonArray out = new JsonArray();
@@ -113,7 +117,8 @@ final class VillageApi {
                 User u = r.st.user(t.user_id);
                 JsonObject o = new JsonObject();
                 o.addProperty("name", t.name);
-                o.addProperty("phone", t.phone);
+                boolean shown = t.limit == 1 || organisation || me != null && t.user_id.equals(me.user_id);
+                o.addProperty("phone", shown ? t.phone : t.phone.replaceAll("^(\\d{3})\\d{4}", "$1****"));
                 o.addProperty("gender", "1".equals(u.gender) ? 1 : 0);
                 o.addProperty("head_url", u.head_url);
                 o.addProperty("limit", t.limit);

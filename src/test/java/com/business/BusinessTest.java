@@ -186,7 +186,7 @@ public class BusinessTest extends AppTest {
         JsonObject other = user("i9-comment-3");
         other.addProperty("shop_id", shop);
         other.addProperty("content", "slow and loud all evening long");
-        other.addProperty("grade", 2);
+        other.addProperty("grade", 3); // 3 stars: 差评, as the app counts
         assertEquals(0, post("v2/shop/comment-add", other).get("code").getAsInt());
         BusinessDetailsActivity page = start(BusinessDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 BusinessDetailsActivity.class).putExtra("shop_id", shop).putExtra("shop_name", "i9 comment shop"));
@@ -195,7 +195,7 @@ public class BusinessTest extends AppTest {
         Activity comments = next(page);
         assertEquals("评价(1)", ((TextView) comments.findViewById(R.id.txt_comment_sum)).getText().toString());
         assertEquals("差评(1)", ((TextView) comments.findViewById(R.id.txt_un_praise)).getText().toString());
-        assertEquals("2.0分", ((TextView) comments.findViewById(R.id.txt_rating_num)).getText().toString());
+        assertEquals("3.0分", ((TextView) comments.findViewById(R.id.txt_rating_num)).getText().toString());
         ListView list = comments.findViewById(R.id.listview);
         assertTrue(waitFor(() -> "slow and loud all evening long".equals(firstComment(list))));
 
@@ -220,6 +220,9 @@ public class BusinessTest extends AppTest {
         assertEquals("好评(1)", ((TextView) comments.findViewById(R.id.txt_praise)).getText().toString());
         ShopCommentResp mine = (ShopCommentResp) list.getItemAtPosition(list.getHeaderViewsCount());
         assertTrue(mine.getImage_url().get(0).startsWith(System.getProperty("server.address")));
+        click(comments, R.id.txt_un_praise);
+        assertTrue(waitFor(() -> "slow and loud all evening long".equals(firstComment(list))));
+        assertFalse(list.getItemAtPosition(list.getHeaderViewsCount() + 1) instanceof ShopCommentResp);
     }
 
     @Test public void shopIsSettledAndItsFeePaidThroughWeChat() throws Exception {

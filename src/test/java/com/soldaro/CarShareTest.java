@@ -52,6 +52,31 @@ public class CarShareTest extends AppTest {
         assertTrue(content, content.startsWith("【车找人】青石镇 → 湖州站\n出发时间：每天 00:00 - 00:00\n空座：3"));
     }
 
+    @Test
+    public void aPassengerPostCarriesNoEndTimeChosenBeforeSwitching() {
+        signIn("i16-car-1", "13900160041");
+        CategoryActivity cars = category();
+        click(cars, R.id.txt_right);
+        CarShareActivity c = (CarShareActivity) next(cars);
+        click(c, R.id.et_end_line); // chosen while 车找人 is on
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        click(c, R.id.tv_rzc);
+        type(c, R.id.et_from, "上河村");
+        type(c, R.id.et_to, "青石镇");
+        click(c, R.id.et_start_line);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        type(c, R.id.et_seat, "2");
+        type(c, R.id.et_phone, "13900160041");
+        click(c, R.id.btn_publish);
+        assertTrue(until(c::isFinishing));
+
+        ListView list = category().findViewById(R.id.listview);
+        assertTrue(until(() -> list.getAdapter().getCount() > 2));
+        String content = ((HomeDynamicResp) list.getAdapter().getItem(1)).getContent();
+        assertTrue(content, content.startsWith("【人找车】上河村 → 青石镇\n出发时间：") && content.contains("\n人数：2"));
+        assertTrue(content, !content.contains(" - "));
+    }
+
     private static CategoryActivity category() {
         CategoryActivity c = start(CategoryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CategoryActivity.class).putExtra("category_id", "102").putExtra("title", "拼车出行"));

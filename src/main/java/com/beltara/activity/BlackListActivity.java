@@ -116,7 +116,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         });
         // The footer is added before setAdapter(). Older ListView versions throw if a footer is
         // added after the adapter is set.
-        listview.addFooterView(footerView);
+        listview.addFooterView(footerView, null, false);
         listview.setAdapter(adapter);
         listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

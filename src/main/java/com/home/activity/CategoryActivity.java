@@ -367,8 +367,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
      */
     @Subscribe
     public void getRefreshData(EbusRelease event){
-        // A finished release reloads the list using the current page and last_id.
+        // A finished release reloads the list from page 1, as a pull does.
         if(event != null && event.isRelease()){
+            page = 1;
             refreshData();
         }
     }

@@ -295,6 +295,10 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 if (homeDynamicDetailsResp == null){
                     return;
                 }
+                if (!SharePreferenceHelper.IsLogin(this)){
+                    BeeFrameworkApp.getInstance().mainActivity.popLogin();
+                    return;
+                }
                 replyResp = message;
                 commentResp = code;
                 Account account = SharePreferenceHelper.GetAccount(this);
@@ -312,6 +316,10 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
         }));
         adapter.parentItemClickListener(((code, message) -> {
             if (code != null){
+                if (!SharePreferenceHelper.IsLogin(this)){
+                    BeeFrameworkApp.getInstance().mainActivity.popLogin();
+                    return;
+                }
                 commentResp = code;
                 Account account = SharePreferenceHelper.GetAccount(this);
                 if (commentResp.getNick_name().equals(account.getNick_name())){

@@ -105,7 +105,7 @@ public class CarShareActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Hiding et_end_line does not clear its text. Whatever it held is still passed to carCreate.
+     * Hiding et_end_line does not clear its text; submit() sends no end time for type 2.
      */
     private void rzcCheck() {
         type = 2;
@@ -191,8 +191,8 @@ public class CarShareActivity extends BaseActivity implements View.OnClickListen
         }
 
         // The argument order is type, start, end, from, to, phone, remark, seat, everyDay. The end
-        // time is sent for both types, so for type 2 it may be empty or left over.
-        homeModel.carCreate(String.valueOf(type), et_start_line.getText().toString(), et_end_line.getText().toString(),
+        // time is sent for type 1 only.
+        homeModel.carCreate(String.valueOf(type), et_start_line.getText().toString(), type == 1 ? et_end_line.getText().toString() : "",
                 et_from.getText().toString(), et_to.getText().toString(), et_phone.getText().toString(), et_mark.getText().toString(),
                 et_seat.getText().toString(), everyDay);
     }

@@ -1,5 +1,6 @@
 package com.beltara.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,5 +53,9 @@ public class LogOutTest extends AppTest {
         assertTrue(main.findViewById(R.id.line_tab_01).isSelected());
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             assertFalse(f instanceof MyFragment || f instanceof BusinessFragment);
+
+        // signing in again gives a token that works
+        Account again = signIn("i5-logout-1", "13900050004");
+        assertEquals(a.getUser_id(), store().userIdOfToken(again.getToken()));
     }
 }

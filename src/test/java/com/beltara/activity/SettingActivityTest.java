@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +82,14 @@ public class SettingActivityTest extends AppTest {
         assertTrue(until(() -> "已解除拉黑".equals(toast())));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, black.findViewById(R.id.txt_no_data).getVisibility());
+        // the footer row left is no entry: a long press on it asks nothing
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        float x = footer.getLeft() + footer.getWidth() / 2f, y = footer.getTop() + footer.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 300);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        assertFalse(confirm.isShowing());
         assertEquals(0, post("v1/black/list", "{\"token\":\"" + me.getToken() + "\"}").getAsJsonArray("data").size());
     }
 

@@ -137,7 +137,7 @@ public class VillageTest extends AppTest {
         type(o, R.id.edit_name, "钱丽");
         type(o, R.id.edit_phone, "13900111104");
         click(o, R.id.btn_sms);
-        assertTrue(until(() -> store().smsCode("13900111104") != null));
+        assertTrue(until(() -> store().smsCode("13900111104") != null && "验证码已发送".equals(toast())));
         type(o, R.id.edit_code, "0000");
         click(o, R.id.txt_submit);
         assertTrue(until(() -> "验证码错误".equals(toast())));
@@ -160,5 +160,21 @@ public class VillageTest extends AppTest {
         assertNotNull(dial);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13900111104", dial.getDataString());
+    }
+
+    /** v2/tel, as the telephone book asks it: a number opened for the organisation only (limit 0) reaches its owner alone. */
+    @Test public void aNumberForTheOrganisationOnlyIsHiddenFromOtherVillagers() {
+        String owner = post("v1/user/create", "{\"code\":\"i16-tel-owner\"}").getAsJsonObject("data").get("token").getAsString();
+        String villager = post("v1/user/create", "{\"code\":\"i16-tel-villager\"}").getAsJsonObject("data").get("token").getAsString();
+        post("v1/sms/code", "{\"phone\":\"13900161002\",\"type\":1}");
+        String open = "{\"token\":\"" + owner + "\",\"village_id\":\"10302\",\"name\":\"孙强\",\"phone\":\"13900161002\",\"limit\":0,\"code\":\"";
+        assertEquals(0, post("v2/tel/create", open + store().smsCode("13900161002") + "\"}").get("code").getAsInt());
+        assertEquals("139****1002", telPhone(villager));
+        assertEquals("13900161002", telPhone(owner));
+    }
+
+    private static String telPhone(String token) {
+        return post("v2/tel", "{\"token\":\"" + token + "\",\"village_id\":\"10302\"}").getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("phone").getAsString();
     }
 }

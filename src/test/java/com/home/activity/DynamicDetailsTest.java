@@ -21,6 +21,7 @@ import com.base.view.BottomReportDialog;
 import com.base.view.EmojiView;
 import com.home.entry.CommentResp;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.user.activity.LoginActivity;
 import com.zalnelix.app.AppTest;
 import com.zalnelix.app.R;
 import com.zalnelix.app.activity.MainActivity;
@@ -221,5 +222,21 @@ public class DynamicDetailsTest extends AppTest {
         tap(list, R.id.txt_sort);
         assertTrue(until(() -> "i7 talk 16".equals(text(commentRow(list, 0), R.id.txt_value))));
         assertEquals(15, count(list));
+    }
+
+    @Test public void aSignedOutTapOnACommentOrAReplyAsksToSignIn() throws Exception {
+        JSONObject b = user("i16-dd-b");
+        String post = publish(b, "i16 open post", "101", "");
+        reply(b, comment(b, post, "i16 comment"), "i16 reply");
+        MainActivity main = start(MainActivity.class);
+        for (boolean onReply : new boolean[]{false, true}) {
+            DynamicDetailsActivity a = open(post);
+            ListView list = comments(a);
+            assertTrue(until(() -> count(list) == 1 && replies(commentRow(list, 0)).getAdapter().getCount() == 1));
+            if (onReply) clickItem(replies(commentRow(list, 0)), 0);
+            else commentRow(list, 0).findViewById(R.id.txt_value).performClick();
+            assertTrue(a.isFinishing());
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.beltara.activity.OtherInformationActivity;
 import com.beltara.entity.UserResp;
 import com.home.entry.DiscountProductResp;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.user.entity.Account;
 import com.zalnelix.app.AppTest;
 import com.zalnelix.app.R;
@@ -26,6 +27,7 @@ import com.zalnelix.app.activity.WebViewActivity;
 import com.zalnelix.app.fragment.SearchAllesultFragment;
 import com.zalnelix.app.fragment.SearchDiscountResultFragment;
 import com.zalnelix.app.fragment.SearchFriendResultFragment;
+import com.zalnelix.app.fragment.SearchNewsResultFragment;
 
 import org.junit.Test;
 
@@ -104,5 +106,29 @@ public class SearchTest extends AppTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("activitydetails.html?token=" + account().getToken()
                 + "&id=" + ((DiscountProductResp) list.getAdapter().getItem(15)).getActivity_id()));
+    }
+
+    @Test public void aKindPageOpenedWithAnEmptyBoxStopsRefreshingAndAPullSearchesTheTypedWord() {
+        signIn("i16-search-1", "13900160011");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.view_search).performClick();
+        SearchActivity s = (SearchActivity) next(main);
+        type(s, R.id.et_search, "青石镇");
+        done(s);
+        assertTrue(settle(() -> page(s, SearchAllesultFragment.class) != null));
+        type(s, R.id.et_search, ""); // back to the shortcuts
+        click(s, R.id.tv_news);
+        assertEquals("请您输入要搜索的关键字", toast());
+        assertTrue(settle(() -> page(s, SearchNewsResultFragment.class) != null));
+        View kind = page(s, SearchNewsResultFragment.class);
+        SmartRefreshLayout refresh = kind.findViewById(R.id.refreshLayout);
+        idleFor(2000);
+        assertEquals(RefreshState.None, refresh.getState());
+
+        type(s, R.id.et_search, "青石镇");
+        done(s);
+        assertTrue(refresh.autoRefresh()); // the user pulls
+        ListView news = kind.findViewById(R.id.listview);
+        assertTrue(settle(() -> news.getAdapter().getCount() > 0));
     }
 }

@@ -289,10 +289,10 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
 
     @Subscribe
     public void getRefreshData(EbusRelease ebusRelease) {
-        // Reloads with the current page value. page is not reset here, so after a load-more the
-        // result is appended.
+        // Reloads from page 1, as a pull does, so the new post shows at the top.
         if (ebusRelease != null) {
             if (ebusRelease.isRelease()) {
+                page = 1;
                 refreshData();
             }
         }

@@ -95,6 +95,8 @@ public class SearchConvenientResultFragment extends BaseFragment implements View
         }
         String keyword = ((SearchActivity)getActivity()).getKeyword();
         if(TextUtils.isEmpty(keyword)){
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }
         this.keyword = keyword;

@@ -115,6 +115,8 @@ public class SearchDiscountResultFragment extends BaseFragment implements View.O
         }
         String keyword = ((SearchActivity)getActivity()).getKeyword();
         if(TextUtils.isEmpty(keyword)){
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }
         this.keyword = keyword;

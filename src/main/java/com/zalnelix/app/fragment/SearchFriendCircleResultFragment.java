@@ -108,6 +108,8 @@ public class SearchFriendCircleResultFragment extends BaseFragment implements Vi
         String text = ((SearchActivity) getActivity()).getKeyword();
         // With no keyword, no request is sent.
         if (TextUtils.isEmpty(text)) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }
         keyword = text;

@@ -103,6 +103,8 @@ public class SearchFriendResultFragment extends BaseFragment implements View.OnC
         // The cast requires the host to be SearchActivity.
         String text = ((SearchActivity) getActivity()).getKeyword();
         if (TextUtils.isEmpty(text)) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }
         keyword = text;

@@ -105,6 +105,8 @@ public class SearchShopResultFragment extends BaseFragment implements View.OnCli
         // The cast requires the host to be SearchActivity.
         String text = ((SearchActivity) getActivity()).getKeyword();
         if (TextUtils.isEmpty(text)) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }
         keyword = text;

@@ -82,6 +82,16 @@ public class HomeRecommendTest extends AppTest {
         assertTrue(settle(((SmartRefreshLayout) page.findViewById(R.id.refreshLayout))::autoLoadMore));
         assertTrue(settle(() -> sections(list.getAdapter(), 5, "龙泉街道开展夏季防汛演练") == 1));
 
+        // a post published from the centre button shows at once: the page reloads from page 1, as a pull does
+        page.findViewById(R.id.tab_main_center).performClick();
+        ReleaseActivity release = (ReleaseActivity) next(main);
+        type(release, R.id.edit_content, "i16 刚发布的动态");
+        click(release, R.id.btn_publish);
+        assertTrue(until(release::isFinishing));
+        assertTrue(settle(() -> sections(list.getAdapter(), 2, "i16 刚发布的动态") == 1));
+        assertEquals(0, sections(list.getAdapter(), 5, "龙泉街道开展夏季防汛演练"));
+        assertEquals(1, sections(list.getAdapter(), 5, "青石镇启动乡村道路硬化工程"));
+
         // categories: the seven of type 1 on one page of ten
         RecyclerView pages = (RecyclerView) ((BannerLayout) page.findViewById(R.id.recycler)).getChildAt(0);
         GridView grid = pages.getChildAt(0).findViewById(R.id.gridView);
