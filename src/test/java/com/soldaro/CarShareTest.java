@@ -43,12 +43,7 @@ public class CarShareTest extends AppTest {
         assertEquals("00:00", ((TextView) c.findViewById(R.id.et_start_line)).getText().toString());
         type(c, R.id.et_seat, "3");
         type(c, R.id.et_phone, "13900080041");
-        click(c, R.id.btn_publish);
-        assertTrue(until(c::isFinishing));
-
-        ListView list = category().findViewById(R.id.listview);
-        assertTrue(until(() -> list.getAdapter().getCount() > 2));
-        String content = ((HomeDynamicResp) list.getAdapter().getItem(1)).getContent();
+        String content = publish(c);
         assertTrue(content, content.startsWith("【车找人】青石镇 → 湖州站\n出发时间：每天 00:00 - 00:00\n空座：3"));
     }
 
@@ -67,14 +62,18 @@ public class CarShareTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         type(c, R.id.et_seat, "2");
         type(c, R.id.et_phone, "13900160041");
-        click(c, R.id.btn_publish);
-        assertTrue(until(c::isFinishing));
-
-        ListView list = category().findViewById(R.id.listview);
-        assertTrue(until(() -> list.getAdapter().getCount() > 2));
-        String content = ((HomeDynamicResp) list.getAdapter().getItem(1)).getContent();
+        String content = publish(c);
         assertTrue(content, content.startsWith("【人找车】上河村 → 青石镇\n出发时间：") && content.contains("\n人数：2"));
         assertTrue(content, !content.contains(" - "));
+    }
+
+    /** Publishes the form; answers the post's text as the car share feed shows it first. */
+    private static String publish(CarShareActivity c) {
+        click(c, R.id.btn_publish);
+        assertTrue(until(c::isFinishing));
+        ListView list = category().findViewById(R.id.listview);
+        assertTrue(until(() -> list.getAdapter().getCount() > 2));
+        return ((HomeDynamicResp) list.getAdapter().getItem(1)).getContent();
     }
 
     private static CategoryActivity category() {
