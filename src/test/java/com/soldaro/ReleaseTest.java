@@ -19,6 +19,7 @@ import com.zalnelix.app.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,6 +52,23 @@ public class ReleaseTest extends AppTest {
         assertEquals(1, d.getImage_url().size());
         assertTrue(d.getImage_url().get(0).startsWith("http://127.0.0.1:"));
         assertEquals("{\"width\":40,\"height\":30}", d.getImage_size());
+    }
+
+    @Test
+    public void aFailedUploadEndsTheLoadingAndKeepsTheScreen() throws Exception {
+        signIn("i20-release-1", "13900200001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ReleaseActivity a = start(ReleaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReleaseActivity.class).putExtra("type", 1));
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "i20-release.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", pic);
+        pick(a, pic.getPath());
+        assertTrue(pic.delete()); // the picture is gone from the phone before it is sent
+        click(a, R.id.btn_publish);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.base.model;
 
 import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -52,7 +53,7 @@ public class BaseModel {
         mMyOkhttp = BeeFrameworkApp.getInstance().mMyOkhttp;
         this.context = context;
         if(this.context == null) this.context = BeeFrameworkApp.getInstance().mainActivity;
-        Account account = SharePreferenceHelper.GetAccount(context);
+        Account account = SharePreferenceHelper.GetAccount(this.context);
         if(account!=null)token = account.getToken();
     }
 
@@ -123,12 +124,21 @@ public class BaseModel {
             String msg = jsonObject.optString("message");
             int code =jsonObject.optInt("code");
             tokenError(code);
-            Looper.prepare();
             Log.d(TAG, "doPut onSuccess JSONObject:" + jsonObject.toString());
-            listener.onSuccess(code, msg);
-            Looper.loop();
-        }catch (Exception e){
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccess(code, msg);
+                }
+            });
+        }catch (final Exception e){
             e.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccess(-1, e.toString());
+                }
+            });
         }
     }
 
@@ -284,7 +294,6 @@ public class BaseModel {
             String msg = jsonObject.optString("message");
             int code = jsonObject.optInt("code");
             tokenError(code);
-            Looper.prepare();
             Log.d("-------doPost", "doPut onSuccess JSONObject:" + jsonObject.toString());
             List<String> fileNames = null;
             if(code == 0) {
@@ -293,10 +302,21 @@ public class BaseModel {
                 }.getType();
                 fileNames = gson.fromJson(data.toString(), type2);
             }
-            listener.onSuccessData(code, msg, fileNames);
-            Looper.loop();
-        }catch (Exception e){
+            final List<String> result = fileNames;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccessData(code, msg, result);
+                }
+            });
+        }catch (final Exception e){
             e.printStackTrace();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccessData(-1, e.toString(), null);
+                }
+            });
         }
     }
 

@@ -10,16 +10,16 @@ public class Constants {
         switch (BuildConfig.HTTP_ENV) {
             case 3:
             default:
-                SERVER_ADDRESS = "http://api.backend.example/";
+                SERVER_ADDRESS = "https://api.backend.example/";
                 break;
             case 2:
-                SERVER_ADDRESS = "http://api.backend.example/";
+                SERVER_ADDRESS = "https://api.backend.example/";
                 break;
             case 1:
-                SERVER_ADDRESS = "http://api.backend.example/";
+                SERVER_ADDRESS = "https://api.backend.example/";
                 break;
             case 0:
-                SERVER_ADDRESS = "http://api.backend.example/";
+                SERVER_ADDRESS = "https://api.backend.example/";
                 break;
         }
         SERVER_ADDRESS = System.getProperty("server.address", SERVER_ADDRESS);

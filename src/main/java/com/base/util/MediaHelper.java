@@ -193,6 +193,7 @@ public class MediaHelper {
                 if (resultCode == Activity.RESULT_OK) {
                     mAvatarFile = data.getStringExtra("outputPath");
                     updateTagUI();
+                    result = true;
                     break;
                 } else {
                     // A cancelled crop also deletes mAvatarFile, here the camera photo, and result

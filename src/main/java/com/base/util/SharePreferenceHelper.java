@@ -31,6 +31,8 @@ public class SharePreferenceHelper {
      */
     public static final String Gongee_Account = "Gongee_Account";
 
+    public static final String Gongee_User = "Gongee_User";
+
     public static final String Gongee_REMEMBER = "Gongee_Remember";
 
     public static final String Login_TOKEN = "Gongee_Token";
@@ -158,7 +160,7 @@ public class SharePreferenceHelper {
         if(context == null){
             return  -1L;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, -1);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
         return sp.getLong(key, -1);
     }
 
@@ -180,7 +182,7 @@ public class SharePreferenceHelper {
         if(context == null){
             return  0.0f;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, -1);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
 
         return sp.getFloat(key, 0);
     }
@@ -202,7 +204,7 @@ public class SharePreferenceHelper {
         if(context == null){
             return  false;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, -1);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
         return  sp.getBoolean(key, false);
     }
 
@@ -282,9 +284,9 @@ public class SharePreferenceHelper {
         Gson gson = new Gson();
         // Null is stored as "", which GetUser reads back as null.
         if (entity == null) {
-            SharePreferenceHelper.setStringValue(context, Gongee_Account, "");
+            SharePreferenceHelper.setStringValue(context, Gongee_User, "");
         } else {
-            SharePreferenceHelper.setStringValue(context, Gongee_Account, gson.toJson(entity));
+            SharePreferenceHelper.setStringValue(context, Gongee_User, gson.toJson(entity));
         }
         return true;
     }
@@ -297,7 +299,7 @@ public class SharePreferenceHelper {
      */
     public static UserResp GetUser(Context context) {
         UserResp entity;
-        String jsonResultString = SharePreferenceHelper.getStringValue(context, Gongee_Account);
+        String jsonResultString = SharePreferenceHelper.getStringValue(context, Gongee_User);
         if (StringUtils.isEmpty(jsonResultString)) {
             return null;
         }

@@ -44,7 +44,7 @@ public class CycleViewPager extends ViewPager {
 
     @Override
     public void addOnPageChangeListener(OnPageChangeListener listener) {
-        super.addOnPageChangeListener(listener);
+        super.addOnPageChangeListener(new InnerOnPageChangeListener(listener));
     }
 
     /**

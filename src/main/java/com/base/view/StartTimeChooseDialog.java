@@ -167,8 +167,7 @@ public class StartTimeChooseDialog  extends AnimationDialog implements View.OnCl
                         if (getCurrentMonth()==12&&Integer.parseInt(month)<getCurrentMonth()){
                             year++;
                         }
-                        monthResult=year+"-"+month+"-"+day;
-                        String time=monthResult+" "+hourResult+":"+minuteResult;
+                        String time=year+"-"+month+"-"+day+" "+hourResult+":"+minuteResult;
                         Date date=DateUtils.getDateString(time,DATE_FORMAT1);
                         String formt=DateUtils.getStringDate(date,DATE_FORMAT2);
                         onChooseListener.onChoose(formt,false);

@@ -1,8 +1,6 @@
 package com.soldaro.model;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.base.listener.OnSuccessDataListener;
@@ -53,36 +51,16 @@ public class ReleaseModel extends BaseModel {
      * urls in the order of the files, or with -1 and null when the upload fails.
      */
     public void uploadSsoImages(final List<String> paths, final int type) {
-        final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean[] answered = {false};
                 doUploadImages(Utils.postMD5(Constants.upload_image_url, ""), paths, String.valueOf(type),
                         new OnSuccessDataListener<List<String>>() {
                             @Override
-                            public void onSuccessData(final int code, final String msg, final List<String> data) {
-                                answered[0] = true;
-                                handler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        uploadImagesListener.onSuccessData(code, msg, data);
-                                    }
-                                });
-                                // doUploadImages prepared a looper on this thread and loops it after
-                                // this call; quitting it first lets the thread end.
-                                Looper.myLooper().quit();
+                            public void onSuccessData(int code, String msg, List<String> data) {
+                                uploadImagesListener.onSuccessData(code, msg, data);
                             }
                         });
-                // doUploadImages only logs a failed request, so the failure is reported here.
-                if (!answered[0]) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            uploadImagesListener.onSuccessData(-1, "上传失败", null);
-                        }
-                    });
-                }
             }
         }).start();
     }
