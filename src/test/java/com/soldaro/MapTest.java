@@ -112,4 +112,21 @@ public class MapTest extends AppTest {
         assertEquals("i8 开学了", d.getContent());
         assertEquals("青石小学", d.getLocation());
     }
+
+    @Test
+    public void aKeywordSearchBeforeAnyFixEmptiesTheList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION); // allowed, but the device has no position yet
+        ReleaseActivity r = start(ReleaseActivity.class);
+        click(r, R.id.rl_location);
+        MapActivity m = (MapActivity) next(r);
+        ListView list = m.findViewById(R.id.listview);
+        idleFor(500);
+        assertEquals(1, list.getChildCount()); // the blank "no place" row
+        EditText search = m.findViewById(R.id.edit_search);
+        search.setText("小学");
+        search.onEditorAction(3);
+        idleFor(500);
+        assertEquals(0, list.getChildCount());
+    }
 }

@@ -247,8 +247,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         if(homeModel == null){ homeModel = new HomeModel(this); }
         // 获取轮播
         homeModel.getBannerList(type,category_id,village_id,"","");
-        // 获取动态列表
-        homeModel.getDynamicList(1,last_id,category_id,page,village_id);
+        // 获取动态列表; page 1 starts again from the newest, so no cursor goes with it.
+        homeModel.getDynamicList(1,page == 1 ? null : last_id,category_id,page,village_id);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class CommentMoreActivity extends BaseActivity implements View.OnClickLis
         homeModel=new HomeModel(this);
         // Both refresh and load-more spinners are stopped before the code is checked, so a failed
         // request still ends the animation. A non-zero code leaves the list and the load-more
-        // state as they were.
+        // state as they were, and takes back the page that load-more advanced.
         homeModel.getReplyListener((code, message, data) -> {
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
@@ -209,6 +209,8 @@ public class CommentMoreActivity extends BaseActivity implements View.OnClickLis
                 }else{
                     refreshLayout.setEnableLoadMore(false);
                 }
+            }else if (page>1){
+                page=page-1;
             }
         });
 

@@ -394,6 +394,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             }
         }));
         homeModel.getCommentListener(((code, message, data) -> {
+            // Load more ends on every result; a failed one takes back the page it advanced.
+            refreshLayout.finishLoadMore();
             if (code == 0){
                 if (data != null){
                     // Page 1 replaces the list. Later pages are appended.
@@ -415,6 +417,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 }else{
                     txt_sort.setText("倒序");
                 }
+            }else if (page > 1){
+                page -= 1;
             }
         }));
         // The result toggles whatever state the icon shows now, not the type that was sent, so the
@@ -717,10 +721,10 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     int width = 0;
                     int height = 0;
                     String imageSize = homeDynamicDetailsResp.getImage_size();
-                    // Gson returns null for a null or empty image_size, and then the measured grid
-                    // width and 200dp height are used without setting a single image size.
+                    // Gson returns null for a null or empty image_size, and then the full grid width
+                    // and 200dp height are used without setting a single image size.
                     ImageSizeResp imageSizeResp = new Gson().fromJson(imageSize, ImageSizeResp.class);
-                    width = layout_nine_grid.getMeasuredWidth();
+                    width = LinearLayout.LayoutParams.MATCH_PARENT;
                     height = ScreenUtil.dip2px(200);
                     if (imageSizeResp != null) {
                         width = imageSizeResp.getWidth();

@@ -128,12 +128,11 @@ public class HomeDynamicAdapter extends BeeBaseAdapter {
 					photos.addAll(homeDynamicResp.getImage_url());
 				}
 				if (photos.size() ==  1) {
-					// Gson returns null for a null image_size. In that case the width stays at the
-					// grid's measured width (0 before the first layout), the height is 200dp, and
-					// setSingleImageSize is skipped.
+					// Gson returns null for a null image_size. In that case the width matches the
+					// row, the height is 200dp, and setSingleImageSize is skipped.
 					String size = homeDynamicResp.getImage_size();
 						ImageSizeResp sizeResp = new Gson().fromJson(size, ImageSizeResp.class);
-						int width = cell.layout_nine_grid.getMeasuredWidth();
+						int width = RelativeLayout.LayoutParams.MATCH_PARENT;
 						int height = ScreenUtil.dip2px(200);
 						if (sizeResp != null) {
 							width = sizeResp.getWidth();
@@ -275,7 +274,7 @@ public class HomeDynamicAdapter extends BeeBaseAdapter {
 						homeDynamicResp.setIs_support(0);
 						ToastUtil.toastShow(mContext, "取消点赞");
 					} else {
-						homeDynamicResp.setSupport_num("" + (Integer.parseInt(homeDynamicResp.getSupport_num()) + 1));
+						homeDynamicResp.setSupport_num("" + ((StringUtils.isEmpty(homeDynamicResp.getSupport_num()) ? 0 : Integer.parseInt(homeDynamicResp.getSupport_num())) + 1));
 						homeDynamicResp.setIs_support(1);
 						ToastUtil.toastShow(mContext, "点赞成功");
 					}

@@ -93,6 +93,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                         refreshLayout.setEnableLoadMore(false);
                     }
                 }
+            } else if (currentPage > 1) {
+                // A failed load-more takes back the page it advanced.
+                currentPage -= 1;
             }
         }
 
@@ -131,6 +134,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                 keyWord = edit_search.getText().toString();
                 currentPage = 1;
                 locationResps.clear();
+                loctionAdapter.notifyDataSetChanged();
                 dismissSoftKeyboard();
                 if (mLoc != null) {
                     doSearchQuery(keyWord, mLoc.getCity(), mLoc.getLatitude(), mLoc.getLongitude());

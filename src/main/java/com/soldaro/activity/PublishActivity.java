@@ -191,7 +191,8 @@ public class PublishActivity extends CheckPermissionsActivity implements View.On
         homeModel.getCategoryChildListener(new OnSuccessDataListener<List<CategoryChildResp>>() {
             @Override
             public void onSuccessData(int errno, String errmsg, List<CategoryChildResp> data) {
-                // On failure childCategoryAdapter stays null, so classify_id is sent as null.
+                // On failure childCategoryAdapter stays as it was (at first null, so classify_id is
+                // sent as null).
                 if (errno == 0) {
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(PublishActivity.this, 4);
                     childCategoryAdapter = new ChildCategoryAdapter(data);
@@ -230,6 +231,8 @@ public class PublishActivity extends CheckPermissionsActivity implements View.On
                 if (mCoicePaths.size() > 0) {
                     uploadImages();
                 } else {
+                    // URLs of an earlier upload whose post was refused are not sent.
+                    image_url.clear();
                     getDynamicCreate(true);
                 }
                 break;
@@ -287,12 +290,14 @@ public class PublishActivity extends CheckPermissionsActivity implements View.On
         //只有一张图片才传递width、height
         if (image_url.size() > 0) {
             // Width and height are sent only for a single uploaded image, taken from the local
-            // file. Otherwise both stay 0.
+            // file when it decodes. Otherwise both stay 0.
             if (mCoicePaths.size() == 1) {
                 Log.i("图片大小", "获取");
                 Bitmap bitmap = BitmapFactory.decodeFile(mCoicePaths.get(0));
-                height = bitmap.getHeight();
-                width = bitmap.getWidth();
+                if (bitmap != null) {
+                    height = bitmap.getHeight();
+                    width = bitmap.getWidth();
+                }
                 Log.i("图片大小", "通过bitmap获取到的图片大小width: " + width + " height: " + height);
             }
             imageUrls.addAll(image_url);
@@ -352,9 +357,9 @@ public class PublishActivity extends CheckPermissionsActivity implements View.On
     @Subscribe
     public void getChoiceCategory(EbusChoiceCategory event) {
         if (event != null && event.getHomeCategoryResp() != null) {
-            // Replaces the category_id from the intent. The child list loaded in prepareView is
-            // not reloaded.
+            // Replaces the category_id from the intent and loads that category's child list.
             category_id = event.getHomeCategoryResp().getCategory_id();
+            homeModel.getCategoryChildList(category_id);
         }
     }
 

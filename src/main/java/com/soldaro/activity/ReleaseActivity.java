@@ -313,7 +313,8 @@ public class ReleaseActivity extends CheckPermissionsActivity implements View.On
                 }
                 else
                 {
-                    // 直接提交基本数据
+                    // 直接提交基本数据; URLs of an earlier upload whose post failed are not sent.
+                    image_url.clear();
                     getDynamicCreate(true);
                 }
                 break;
@@ -404,6 +405,7 @@ public class ReleaseActivity extends CheckPermissionsActivity implements View.On
         List<String> imageUrls = new ArrayList<>();
         int height = 0;
         int width = 0;
+        videoUrl = null;
         if (image_url.size() > 0)
         {
             // 图片数量等于1的时候，获取图片大小

@@ -22,8 +22,7 @@ public class ChildCategoryAdapter extends RecyclerView.Adapter<ChildCategoryAdap
 
     List<CategoryChildResp> categoryResps;
     /**
-     * Position of the highlighted item. It starts at 0, so getSelect on an empty list throws
-     * IndexOutOfBoundsException.
+     * Position of the highlighted item. It starts at 0; getSelect on an empty list answers null.
      */
     int select = 0;
     OnItemclickListener onItemclickListener;
@@ -80,7 +79,7 @@ public class ChildCategoryAdapter extends RecyclerView.Adapter<ChildCategoryAdap
 
     public CategoryChildResp getSelect()
     {
-        return categoryResps.get(select);
+        return categoryResps.isEmpty() ? null : categoryResps.get(select);
     }
 
     public void setOnItemClickListener(OnItemclickListener onItemclickListener)

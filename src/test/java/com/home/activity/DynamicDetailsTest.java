@@ -207,20 +207,23 @@ public class DynamicDetailsTest extends AppTest {
         assertEquals("评论", text(header(list), R.id.txt_comment_num));
     }
 
-    @Test public void sortingAfterLoadingMoreStartsAgainFromTheFirstPage() throws Exception {
+    @Test public void loadingMorePageByPageThenSortingStartsAgainFromTheFirstPage() throws Exception {
         JSONObject b = user("i7-dd-talker");
         String post = publish(b, "i7 busy post", "101", "");
-        for (int k = 1; k <= 16; k++) comment(b, post, "i7 talk " + k);
+        for (int k = 1; k <= 31; k++) comment(b, post, "i7 talk " + k);
         signIn("i7-dd-4", "13900070014");
         DynamicDetailsActivity a = open(post);
         ListView list = comments(a);
         assertTrue(until(() -> count(list) == 15));
         later(2000); // the first refresh settles
-        ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore(); // pulled up at the end
-        later(1000);
-        assertTrue(until(() -> count(list) == 16));
+        for (int shown : new int[]{30, 31}) {
+            ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore(); // pulled up at the end
+            later(1000);
+            assertTrue(until(() -> count(list) == shown));
+            later(1000); // the footer settles
+        }
         tap(list, R.id.txt_sort);
-        assertTrue(until(() -> "i7 talk 16".equals(text(commentRow(list, 0), R.id.txt_value))));
+        assertTrue(until(() -> "i7 talk 31".equals(text(commentRow(list, 0), R.id.txt_value))));
         assertEquals(15, count(list));
     }
 
