@@ -2,6 +2,7 @@ package com.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.business.entry.ShopResp;
 import com.fuzzproductions.ratingbar.RatingBar;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.soldaro.activity.MapActivity;
 import com.soldaro.entity.LocationResp;
 import com.soldaro.eventbus.EbusLoction;
@@ -84,7 +86,10 @@ public class BusinessTest extends AppTest {
         GridView industries = grid(tab.findViewById(R.id.recycler));
         View food = industries.getAdapter().getView(0, null, industries);
         assertEquals("美食", ((TextView) food.findViewById(R.id.txt_value)).getText().toString());
+        // a finger put down to scroll the grid opens nothing; a tap opens the industry
         touch(food.findViewById(R.id.li_item));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        food.findViewById(R.id.li_item).performClick();
         Activity category = next(main);
         assertEquals("1", category.getIntent().getStringExtra("business_category_id"));
 
@@ -118,7 +123,10 @@ public class BusinessTest extends AppTest {
         GridView categories = grid(industry.findViewById(R.id.recycler));
         View hotels = categories.getAdapter().getView(1, null, categories);
         assertEquals("宾馆", ((TextView) hotels.findViewById(R.id.txt_value)).getText().toString());
+        while (shadowOf(industry).getNextStartedActivity() != null) ; // the permission request
         touch(hotels.findViewById(R.id.li_item));
+        assertNull(shadowOf(industry).getNextStartedActivity());
+        hotels.findViewById(R.id.li_item).performClick();
         Activity category = next(industry);
         ListView some = category.findViewById(R.id.listview);
         assertTrue(waitFor(() -> shopIds(some).contains(hotel)));
@@ -137,8 +145,14 @@ public class BusinessTest extends AppTest {
         signIn("i9-page-1", "13900090011");
         String shop = shop("i9-page-2", "i9 page shop", "1", "101", "113.30", "23.10");
         store().addProduct(shop, "i9 hotpot", "88", "99", "for four", null);
-        BusinessDetailsActivity page = start(BusinessDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                BusinessDetailsActivity.class).putExtra("shop_id", shop).putExtra("shop_name", "i9 page shop"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BusinessDetailsActivity.class)
+                .putExtra("shop_id", shop).putExtra("shop_name", "i9 page shop");
+        // with no network the details never come: there is nothing to share yet
+        network(false);
+        click(start(BusinessDetailsActivity.class, open), R.id.img_right);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BottomDialog);
+        network(true);
+        BusinessDetailsActivity page = start(BusinessDetailsActivity.class, open);
         TextView name = page.findViewById(R.id.txt_shop_name);
         assertTrue(waitFor(() -> "i9 page shop".equals(name.getText().toString())));
         assertEquals("08:00-20:00", ((TextView) page.findViewById(R.id.txt_time)).getText().toString());
@@ -223,6 +237,39 @@ public class BusinessTest extends AppTest {
         click(comments, R.id.txt_un_praise);
         assertTrue(waitFor(() -> "slow and loud all evening long".equals(firstComment(list))));
         assertFalse(list.getItemAtPosition(list.getHeaderViewsCount() + 1) instanceof ShopCommentResp);
+    }
+
+    @Test public void aPageOfProductsOrCommentsThatFailedToLoadIsAskedForAgain() {
+        signIn("i23-paged-1", "13902300011");
+        String shop = shop("i23-paged-2", "i23 paged shop", "3", "302", "113.30", "23.10");
+        JsonObject other = user("i23-paged-3");
+        other.addProperty("shop_id", shop);
+        other.addProperty("grade", 5);
+        for (int i = 0; i < 16; i++) {
+            store().addProduct(shop, "i23 dish " + i, "8", "9", "", null);
+            other.addProperty("content", "i23 comment " + i);
+            assertEquals(0, post("v2/shop/comment-add", other).get("code").getAsInt());
+        }
+        network(true);
+        BusinessDetailsActivity page = start(BusinessDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BusinessDetailsActivity.class).putExtra("shop_id", shop).putExtra("shop_name", "i23 paged shop"));
+        assertTrue(waitFor(() -> "i23 paged shop".equals(((TextView) page.findViewById(R.id.txt_shop_name)).getText().toString())));
+        click(page, R.id.txt_product);
+        Activity products = next(page);
+        click(page, R.id.txt_comment);
+        Activity comments = next(page);
+        for (Activity a : new Activity[]{products, comments}) {
+            ListView list = a.findViewById(R.id.listview);
+            SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+            int full = list.getHeaderViewsCount() + 15 + list.getFooterViewsCount();
+            assertTrue(waitFor(() -> list.getAdapter().getCount() == full));
+            network(false);
+            assertTrue(refresh.autoLoadMore());
+            idleFor(1000);
+            network(true);
+            assertTrue(refresh.autoLoadMore());
+            assertTrue(waitFor(() -> list.getAdapter().getCount() == full + 1));
+        }
     }
 
     @Test public void shopIsSettledAndItsFeePaidThroughWeChat() throws Exception {
@@ -322,7 +369,7 @@ public class BusinessTest extends AppTest {
         shadowOf(lm).simulateLocation(fix);
     }
 
-    /** A finger put down on the view (the grids' cells act on touch). */
+    /** A finger put down on the view, as at the start of a scroll. */
     private static void touch(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }

@@ -179,6 +179,9 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
                         // already shown.
                         refreshLayout.setEnableLoadMore(false);
                     }
+                } else if (page > 1) {
+                    // A failed page is asked for again by the next load-more.
+                    page--;
                 }
                 // Empty-state text is updated for every response, including non-zero codes.
                 if (blackListResps.size() == 0) {

@@ -110,6 +110,9 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                 } else {
                     releaseRefresh.setEnableLoadMore(false);
                 }
+            } else if (page > 1) {
+                // A failed page is asked for again by the next load-more.
+                page--;
             }
             // The empty view follows the whole list, not this response. A failed or empty later
             // page therefore keeps the rows already shown.

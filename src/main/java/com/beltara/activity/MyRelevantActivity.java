@@ -90,6 +90,10 @@ public class MyRelevantActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.my_relevant_activity);
         //初始化数据
         initData();
+        // Without an account the screen is already finishing: nothing is built or loaded.
+        if (account == null) {
+            return;
+        }
         //初始化视图
         prepareView();
         StatusBarAdapter.updateStatusHeight(this, fake_status_bar, null);
@@ -264,6 +268,9 @@ public class MyRelevantActivity extends BaseActivity implements View.OnClickList
                     }else {
                         releaseRefresh.setEnableLoadMore(false);
                     }
+                } else if (releasePage > 1) {
+                    // A failed page is asked for again by the next load-more.
+                    releasePage--;
                 }
                 // The empty-state text depends on the whole list, not on this page. An empty page
                 // 3 keeps earlier rows visible, and a non-zero code still reaches this check.
@@ -351,6 +358,9 @@ public class MyRelevantActivity extends BaseActivity implements View.OnClickList
                     }else {
                         commentRefresh.setEnableLoadMore(false);
                     }
+                } else if (commentPage > 1) {
+                    // A failed page is asked for again by the next load-more.
+                    commentPage--;
                 }
                 if (commentList.size() == 0) {
                     txt_comment.setVisibility(View.VISIBLE);
@@ -435,6 +445,9 @@ public class MyRelevantActivity extends BaseActivity implements View.OnClickList
                     }else {
                         supportRefresh.setEnableLoadMore(false);
                     }
+                } else if (supportPage > 1) {
+                    // A failed page is asked for again by the next load-more.
+                    supportPage--;
                 }
                 if (supportList.size() == 0) {
                     txt_support.setVisibility(View.VISIBLE);
@@ -518,6 +531,9 @@ public class MyRelevantActivity extends BaseActivity implements View.OnClickList
                     }else {
                         collectRefresh.setEnableLoadMore(false);
                     }
+                } else if (collectPage > 1) {
+                    // A failed page is asked for again by the next load-more.
+                    collectPage--;
                 }
                 // Unlike the other tabs, the adapter is notified after the code check, so it runs
                 // on every result, including non-zero codes.

@@ -139,6 +139,9 @@ public class OtherInformationActivity extends BaseActivity implements View.OnCli
                 adapter.notifyDataSetChanged();
                 // A full page of 15 means more may follow.
                 refreshLayout.setEnableLoadMore(data != null && data.size() >= 15);
+            } else if (page > 1) {
+                // A failed page is asked for again by the next load-more.
+                page--;
             }
             txt_no_data.setVisibility(dynamicList.size() == 0 ? View.VISIBLE : View.GONE);
         });

@@ -120,6 +120,10 @@ public class PersonActivity extends CheckPermissionsActivity implements View.OnC
         changeBar();
 
         initData();
+        // Without the profile the screen is already finishing: nothing is filled in.
+        if (userResp == null) {
+            return;
+        }
         mMediaHelper = new MediaHelper(this);
         mMediaHelper.setTagView(img_head);
         mMediaHelper.setEnableCrop(false);

@@ -78,6 +78,10 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.relation_activity);
         initData();
+        // Without an account the screen is already finishing: nothing is built or loaded.
+        if (account == null) {
+            return;
+        }
         prepareView();
         StatusBarAdapter.updateStatusHeight(this, fake_status_bar, null);
         changeBar();
@@ -254,6 +258,9 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     followerRefresh.setEnableLoadMore(false);
                 }
+            } else if (followerPage > 1) {
+                // A failed page is asked for again by the next load-more.
+                followerPage--;
             }
 
             // The "no data" text shows only when the list holds no rows after this reply.
@@ -326,6 +333,9 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     followRefresh.setEnableLoadMore(false);
                 }
+            } else if (followRePage > 1) {
+                // A failed page is asked for again by the next load-more.
+                followRePage--;
             }
 
             if (followList.size() == 0) {

@@ -223,6 +223,9 @@ public class BusinessCategoryActivity extends BaseActivity implements View.OnCli
                     refreshLayout.setEnableLoadMore(false);
                 }
                 shopAdapter.notifyDataSetChanged();
+            } else if (page > 1) {
+                // A failed page is asked for again by the next load-more.
+                page--;
             }
         });
 

@@ -226,6 +226,8 @@ public class BusinessDetailsActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.img_right:
+                // Sharing names the shop, so it waits until the details have loaded.
+                if (shopDetailsResp == null) return;
                 showDialogShare();
                 break;
             case R.id.img_shop_tel:

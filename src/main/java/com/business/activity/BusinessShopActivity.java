@@ -176,6 +176,9 @@ public class BusinessShopActivity extends BaseActivity implements View.OnClickLi
                     refreshLayout.setEnableLoadMore(false);
                 }
                 shopAdapter.notifyDataSetChanged();
+            } else if (page > 1) {
+                // A failed page is asked for again by the next load-more.
+                page--;
             }
         });
 

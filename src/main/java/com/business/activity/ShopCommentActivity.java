@@ -184,6 +184,9 @@ public class ShopCommentActivity extends BaseActivity implements View.OnClickLis
                     refreshLayout.setEnableLoadMore(false);
                 }
                 commentAdapter.notifyDataSetChanged();
+            } else if (page > 1) {
+                // A failed page is asked for again by the next load-more.
+                page--;
             }
         });
     }

@@ -125,6 +125,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
                     refreshLayout.setEnableLoadMore(false);
                 }
                 productAdapter.notifyDataSetChanged();
+            } else if (page > 1) {
+                // A failed page is asked for again by the next load-more.
+                page--;
             }
         });
     }

@@ -52,9 +52,8 @@ public class BusinessCategoryIndustryAdapter extends BeeBaseAdapter {
             holder.li_item.setVisibility(View.GONE);
             BeeFrameworkApp.getInstance().lodingImage(mContext, "", holder.img_icon);
         }
-        // The listener is set on every bind so it captures this row's resp and position. Returning
-        // false leaves the touch unconsumed.
-        holder.li_item.setOnTouchListener((view, motionEvent) -> {
+        // The listener is set on every bind so it captures this row's resp and position.
+        holder.li_item.setOnClickListener(view -> {
             if (resp != null && StringUtils.isNotEmpty(resp.getShop_category_id())) {
                 Intent intent = new Intent(mContext, BusinessShopActivity.class);
                 intent.putExtra("shop_category_id", resp.getShop_category_id());
@@ -69,7 +68,6 @@ public class BusinessCategoryIndustryAdapter extends BeeBaseAdapter {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             }
-            return false;
         });
 
         return cellView;

@@ -3,7 +3,6 @@ package com.business.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,11 +43,10 @@ public class BusinessIndustryAdapter extends BeeBaseAdapter {
         holder.txt_value.setText(resp.getName());
         BeeFrameworkApp.getInstance().lodingImage(mContext, resp.getIcon(), holder.img_icon);
 
-        // The listener is replaced on every bind so it captures this row's resp. Returning false
-        // leaves the touch event unconsumed for other handlers.
-        holder.li_item.setOnTouchListener(new View.OnTouchListener() {
+        // The listener is replaced on every bind so it captures this row's resp.
+        holder.li_item.setOnClickListener(new View.OnClickListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
+            public void onClick(View v) {
                 Log.d("banner点击", "" + position);
                 if (resp != null) {
                     Intent intent = new Intent(mContext, BusinessCategoryActivity.class);
@@ -56,7 +54,6 @@ public class BusinessIndustryAdapter extends BeeBaseAdapter {
                     intent.putExtra("business_category_name", resp.getName());
                     mContext.startActivity(intent);
                 }
-                return false;
             }
         });
 

@@ -113,6 +113,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                 adapter.notifyDataSetChanged();
                 // A full page of 15 means more may follow.
                 refreshLayout.setEnableLoadMore(data != null && data.size() >= 15);
+            } else if (page > 1) {
+                // A failed page is asked for again by the next load-more.
+                page--;
             }
             txt_no_data.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
         });

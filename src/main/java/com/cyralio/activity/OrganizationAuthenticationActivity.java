@@ -62,6 +62,14 @@ public class OrganizationAuthenticationActivity extends CheckPermissionsActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.organization_authenticon_activity);
+        // A screen rebuilt while the camera or album was open takes back its slot and the URLs
+        // already uploaded, so the picture comes back to the slot it was taken for.
+        if (savedInstanceState != null) {
+            index = savedInstanceState.getInt("index");
+            head_url = savedInstanceState.getString("head_url");
+            identity_url = savedInstanceState.getString("identity_url");
+            identity_reverse_url = savedInstanceState.getString("identity_reverse_url");
+        }
 
         prepareView();
         // Pads the placeholder view to the status bar height so the title row sits below it.
@@ -355,7 +363,11 @@ public class OrganizationAuthenticationActivity extends CheckPermissionsActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Only the helper for the current slot writes to the bundle, and it does so before the
-        // base class saves.
+        // base class saves. The slot and the uploaded URLs are kept with it (read in onCreate).
+        outState.putInt("index", index);
+        outState.putString("head_url", head_url);
+        outState.putString("identity_url", identity_url);
+        outState.putString("identity_reverse_url", identity_reverse_url);
         if(index==0){
             if (mMediaHelperHead != null) {
                 mMediaHelperHead.onSaveInstanceState(outState);

@@ -151,6 +151,9 @@ public class PartyBuildActivity extends BaseActivity implements View.OnClickList
                         refreshLayout.setEnableLoadMore(false);
                     }
 
+                }else if(page>1){
+                    // A failed page is asked for again by the next load-more.
+                    page--;
                 }
 
             }

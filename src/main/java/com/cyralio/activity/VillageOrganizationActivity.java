@@ -154,6 +154,9 @@ public class VillageOrganizationActivity extends BaseActivity implements View.On
                             refreshLayout.setEnableLoadMore(false);
                         }
                     }
+                } else if (page > 1) {
+                    // A failed page is asked for again by the next load-more.
+                    page--;
                 }
                 //如果数据为空显示底部文字（无数据）
                 if (list.size() == 0) {

@@ -184,6 +184,9 @@ public class VillageTelephoneBookActivity extends BaseActivity implements View.O
                         // A null list with code 0 ends paging but keeps the rows already shown.
                         refreshLayout.setEnableLoadMore(false);
                     }
+                } else if (page > 1) {
+                    // A failed page is asked for again by the next load-more.
+                    page--;
                 }
                 // The empty view follows the accumulated list, so a failed later page keeps
                 // earlier rows visible.

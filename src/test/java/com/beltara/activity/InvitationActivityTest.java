@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.user.entity.Account;
 import com.zalnelix.app.AppTest;
 import com.zalnelix.app.R;
@@ -35,6 +36,24 @@ public class InvitationActivityTest extends AppTest {
         Intent open = shadowOf(inv).getNextStartedActivity();
         assertEquals(OtherInformationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(friend.get("user_id").getAsString(), open.getStringExtra("user_id"));
+    }
+
+    @Test public void aPageThatFailedToLoadIsAskedForAgain() {
+        Account me = signIn("i23-inv-1", "13902300001");
+        for (int i = 0; i < 16; i++)
+            post("v1/user/create", "{\"code\":\"i23-inv-friend" + i + "\",\"invite_id\":\"" + me.getUser_id() + "\"}");
+        network(true);
+        InvitationActivity inv = start(InvitationActivity.class);
+        ListView list = inv.findViewById(com.zhihu.matisse.R.id.listview);
+        SmartRefreshLayout refresh = inv.findViewById(R.id.refreshLayout);
+        idleFor(1000);
+        assertTrue(until(() -> list.getAdapter().getCount() == 16));
+        network(false);
+        assertTrue(refresh.autoLoadMore());
+        idleFor(1000);
+        network(true);
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(until(() -> list.getAdapter().getCount() == 17));
     }
 
 }

@@ -59,4 +59,11 @@ public class MyRelevantActivityTest extends AppTest {
         }
     }
 
+    @Test public void withoutAnAccountTheScreenClosesUnloaded() {
+        MyRelevantActivity rv = start(MyRelevantActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyRelevantActivity.class).putExtra("tabIndex", 0));
+        idleFor(1000);
+        assertTrue(rv.isFinishing());
+    }
+
 }

@@ -56,6 +56,13 @@ public class RelationActivityTest extends AppTest {
         assertEquals(0, post("v1/follow", "{\"token\":\"" + me.getToken() + "\"}").getAsJsonArray("data").size());
     }
 
+    @Test public void withoutAnAccountTheScreenClosesUnloaded() {
+        RelationActivity rel = start(RelationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RelationActivity.class).putExtra("tabIndex", 1));
+        idleFor(1000);
+        assertTrue(rel.isFinishing());
+    }
+
     /** Lets the refresh header's delayed start and animation run (the clock stands still otherwise). */
     private static void pullDown() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -22,7 +22,9 @@ import com.zalnelix.app.R;
 import com.zalnelix.app.activity.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,6 +68,11 @@ public class VillageTest extends AppTest {
     private static void pick(Activity a, int image) throws Exception {
         click(a, image);
         ShadowDialog.getLatestDialog().findViewById(R.id.li_photo).performClick();
+        picked(a, shadowOf(a).getNextStartedActivityForResult().intent, image);
+    }
+
+    /** The album's answer (one picture) to the request it was opened with; waits for the upload. */
+    private static void picked(Activity a, Intent album, int image) throws Exception {
         File f = new File(a.getCacheDir(), "i11-" + image + ".jpg");
         try (FileOutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -73,7 +80,7 @@ public class VillageTest extends AppTest {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(f.getAbsolutePath());
         Intent result = new Intent().putExtra("outputList", paths).putExtra("SelectMode", 2);
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, result);
         assertTrue(until(() -> !ShadowDialog.getLatestDialog().isShowing())); // the upload's loading closes
     }
 
@@ -124,6 +131,29 @@ public class VillageTest extends AppTest {
         assertTrue(await(() -> count(again) == 2));
         click(again, R.id.txt_right);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv)).getText().toString().contains("审核"));
+    }
+
+    @Test public void aPictureChosenWhileTheScreenIsRebuiltGoesToItsSlot() throws Exception {
+        signIn("i23-org-1", "13902300021");
+        Activity o = open(village(), "村组织");
+        assertTrue(await(() -> count(o) == 2));
+        click(o, R.id.txt_right);
+        ActivityController<OrganizationAuthenticationActivity> c =
+                Robolectric.buildActivity(OrganizationAuthenticationActivity.class, shadowOf(o).getNextStartedActivity()).setup();
+        pick(c.get(), R.id.img_head);
+        pick(c.get(), R.id.icon_identity);
+        // the system rebuilds the screen while the album is open for the back of the ID card
+        click(c.get(), R.id.icon_identity_reverse);
+        ShadowDialog.getLatestDialog().findViewById(R.id.li_photo).performClick();
+        Intent album = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        Activity a = c.recreate().get();
+        picked(a, album, R.id.icon_identity_reverse);
+        type(a, R.id.edit_name, "吴芳");
+        type(a, R.id.edit_job, "村文书");
+        type(a, R.id.edit_tel, "13902300021");
+        click(a, R.id.btn_submit);
+        assertTrue(until(a::isFinishing));
+        assertEquals("提交成功，请等待审核", toast());
     }
 
     @Test public void telephoneBookOpensWithTheSmsCodeAndCallsANumber() {

@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.BeeFrameworkApp;
 import com.base.util.SharePreferenceHelper;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tsy.sdk.myokhttp.MyOkHttp;
 import com.user.activity.BangdingWechatActivity;
 import com.user.activity.ChoiceAddrActivity;
 import com.user.entity.Account;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -108,6 +111,22 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    private static volatile boolean networkOn = true;
+
+    /**
+     * The phone's network on or off: while it is off, every request of the screens opened after the first call
+     * fails as it does without a connection.
+     */
+    protected static void network(boolean on) {
+        networkOn = on;
+        BeeFrameworkApp app = BeeFrameworkApp.getInstance();
+        if (app.mMyOkhttp.getOkHttpClient().interceptors().isEmpty())
+            app.mMyOkhttp = new MyOkHttp(app.mMyOkhttp.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+                if (!networkOn) throw new IOException("no network");
+                return chain.proceed(chain.request());
+            }).build());
     }
 
     protected static String toast() {
