@@ -108,7 +108,7 @@ public class SearchTest extends AppTest {
                 + "&id=" + ((DiscountProductResp) list.getAdapter().getItem(15)).getActivity_id()));
     }
 
-    @Test public void aKindPageOpenedWithAnEmptyBoxStopsRefreshingAndAPullSearchesTheTypedWord() {
+    @Test public void aKindPageOpenedWithAnEmptyBoxStopsRefreshingAndSearchesTheTypedWord() {
         signIn("i16-search-1", "13900160011");
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.view_search).performClick();
@@ -127,7 +127,6 @@ public class SearchTest extends AppTest {
 
         type(s, R.id.et_search, "青石镇");
         done(s);
-        assertTrue(refresh.autoRefresh()); // the user pulls
         ListView news = kind.findViewById(R.id.listview);
         assertTrue(settle(() -> news.getAdapter().getCount() > 0));
     }

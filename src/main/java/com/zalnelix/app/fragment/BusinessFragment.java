@@ -106,7 +106,9 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
         }
         // Paired with the unregister in onDestroy. Events reach this fragment only between the two
         // calls.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mView;
     }
 
@@ -160,7 +162,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
         });
         xbanner.setOnItemClickListener((banner, model, view, position) -> {
             String imageUrl = bannerResps.get(position).getBanner_url();
-            Log.d("banner点击", imageUrl);
+            Log.d("banner点击", "" + imageUrl);
             if (StringUtils.isEmpty(imageUrl)) return;
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("url", imageUrl);
@@ -251,8 +253,8 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
             hideLoading();
             if (code == 0) {
                 if (data != null && data.size() > 0) {
-                    // Page 1 replaces the list and later pages append. An empty or failed response
-                    // leaves existing rows untouched.
+                    // Page 1 replaces the list and later pages append. A failed response, or an
+                    // empty later page, leaves existing rows untouched.
                     if (page == 1) {
                         dynamicResps.clear();
                     }
@@ -268,6 +270,11 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
                         refreshLayout.setEnableLoadMore(false);
                     }
                 } else {
+                    // An empty first page (a tab with no shops) empties the list.
+                    if (page == 1) {
+                        dynamicResps.clear();
+                        shopAdapter.notifyDataSetChanged();
+                    }
                     refreshLayout.setEnableLoadMore(false);
                 }
             }

@@ -76,7 +76,9 @@ public class ConvenientFragment extends BaseFragment implements View.OnClickList
             }
             prepareView();
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mView;
     }
 
@@ -127,8 +129,8 @@ public class ConvenientFragment extends BaseFragment implements View.OnClickList
             refreshLayout.finishLoadMore();
             if (code == 0) {
                 if (data != null && data.size() > 0) {
-                    // Page 1 replaces the list and later pages append. Empty or failed responses
-                    // keep the current rows.
+                    // Page 1 replaces the list and later pages append. Failed responses, or an
+                    // empty later page, keep the current rows.
                     if (page == 1) {
                         dynamicResps.clear();
                     }
@@ -145,6 +147,11 @@ public class ConvenientFragment extends BaseFragment implements View.OnClickList
                         refreshLayout.setEnableLoadMore(false);
                     }
                 } else {
+                    // An empty first page (a category with no posts) empties the list.
+                    if (page == 1) {
+                        dynamicResps.clear();
+                        dynamicAdapter.notifyDataSetChanged();
+                    }
                     refreshLayout.setEnableLoadMore(false);
                 }
             }
@@ -227,7 +234,8 @@ public class ConvenientFragment extends BaseFragment implements View.OnClickList
     public void onEvent(EbusRelease ebusRelease) {
         if (ebusRelease != null) {
             if (ebusRelease.isRelease()) {
-                // Reloads with the current page and category. page is not reset here.
+                // Reloads the current category from page 1, as a pull does.
+                page = 1;
                 refreshData(false);
             }
         }

@@ -89,7 +89,9 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
             }
             prepareView();
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mView;
     }
 
@@ -258,6 +260,11 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
                         refreshLayout.setEnableLoadMore(false);
                     }
                 } else {
+                    // An empty first page (e.g. no followed user left) empties the list.
+                    if (page == 1) {
+                        dynamicResps.clear();
+                        dynamicAdapter.notifyDataSetChanged();
+                    }
                     refreshLayout.setEnableLoadMore(false);
                 }
             }
@@ -342,12 +349,13 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Delivered on the main thread. It reloads with the current page and last_id only when the
-     * event reports a release.
+     * Delivered on the main thread. It reloads from page 1, as a pull does, only when the event
+     * reports a release.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EbusRelease event) {
         if (event != null && event.isRelease()) {
+            page = 1;
             refreshData();
         }
     }

@@ -97,7 +97,9 @@ public class HomeFragment extends BaseFragment {
             prepareData();              //数据初始化
         }
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return mView;
     }
@@ -305,8 +307,12 @@ public class HomeFragment extends BaseFragment {
                         // The whole accumulated list is cached, including appended pages.
                         SharePreferenceHelper.saveDynamicList(getActivity(), dynamicResps);
                     } else {
-                        // An empty page turns load more off and leaves the list and footer
-                        // unchanged.
+                        // An empty page turns load more off and leaves the footer unchanged; an
+                        // empty first page also empties the list.
+                        if (page == 1) {
+                            dynamicResps.clear();
+                            dynamicAdapter.notifyDataSetChanged();
+                        }
                         refreshLayout.setEnableLoadMore(false);
                     }
                 }
@@ -369,7 +375,8 @@ public class HomeFragment extends BaseFragment {
         if (ebusRelease != null) {
             boolean refresh = ebusRelease.isRelease();
             if (refresh) {
-                // Reloads with the current page and last_id values.
+                // Reloads from page 1, as a pull does, so the new post shows at the top.
+                page = 1;
                 refreshData();
             }
         }

@@ -138,7 +138,7 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         });
         xbanner.setOnItemClickListener((banner, model, view, position) -> {
             String imageUrl = bannerResps.get(position).getBanner_url();
-            Log.d("banner点击", imageUrl);
+            Log.d("banner点击", "" + imageUrl);
             // Banners without a link do nothing when clicked. Otherwise the link opens in
             // WebViewActivity under the "url" extra.
             if (StringUtils.isEmpty(imageUrl)) {

@@ -125,14 +125,14 @@ public class SearchConvenientResultFragment extends BaseFragment implements View
     }
 
     /**
-     * A non-empty this.keyword means refreshData has run, which needs prepareView, so
-     * refreshLayout is set here. Before the first load, the autoRefresh in prepareView performs
-     * the search.
+     * refreshLayout is set once prepareView has run; before that, the autoRefresh in prepareView
+     * performs the search. A keyword other than the one last sent (also after a refresh that met
+     * an empty box) searches again.
      */
     public void doSearch(int type){
         if(getActivity()!=null){
             String keyword = ((SearchActivity)getActivity()).getKeyword();
-            if(!TextUtils.isEmpty(this.keyword) && !TextUtils.equals(keyword, this.keyword)){
+            if(refreshLayout!=null && !TextUtils.equals(keyword, this.keyword)){
                 refreshLayout.autoRefresh();
             }
         }

@@ -145,13 +145,14 @@ public class SearchDiscountResultFragment extends BaseFragment implements View.O
     }
 
     /**
-     * A non-empty this.keyword means refreshData has run, which needs prepareView, so
-     * refreshLayout is set here. A changed keyword triggers a refresh that restarts at page 1.
+     * refreshLayout is set once prepareView has run; before that, the autoRefresh in prepareView
+     * performs the search. A changed keyword (also after a refresh that met an empty box)
+     * triggers a refresh that restarts at page 1.
      */
     public void doSearch(int type){
         if(getActivity()!=null){
             String keyword = ((SearchActivity)getActivity()).getKeyword();
-            if(!TextUtils.isEmpty(this.keyword) && !TextUtils.equals(keyword, this.keyword)){
+            if(refreshLayout!=null && !TextUtils.equals(keyword, this.keyword)){
                 refreshLayout.autoRefresh();
             }
         }

@@ -42,8 +42,7 @@ public class SearchFriendResultFragment extends BaseFragment implements View.OnC
     private int page = 1;
 
     /**
-     * Keyword of the last request sent. It stays empty until a search has run, and doSearch relies
-     * on that.
+     * Keyword of the last request sent. It stays empty until a search has run.
      */
     private String keyword = "";
 
@@ -135,12 +134,13 @@ public class SearchFriendResultFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * Reruns only when a search has already run and the keyword has since changed.
+     * Reruns once the view is made and the keyword differs from the one last sent (also after a
+     * refresh that met an empty box).
      */
     public void doSearch(int type) {
         if (getActivity() == null) return;
         String text = ((SearchActivity) getActivity()).getKeyword();
-        if (TextUtils.isEmpty(keyword) || TextUtils.equals(text, keyword)) {
+        if (refreshLayout == null || TextUtils.equals(text, keyword)) {
             return;
         }
         refreshLayout.autoRefresh();

@@ -73,7 +73,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
             prepareView();
         }
         // This registration is matched by the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mView;
     }
 
@@ -158,7 +160,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                         refreshLayout.setEnableLoadMore(false);
                     }
                 } else {
-                    // An empty page turns paging off and leaves the shown list as it is.
+                    // An empty page turns paging off; an empty first page also empties the list.
+                    if (page == 1) {
+                        dynamicResps.clear();
+                        dynamicAdapter.notifyDataSetChanged();
+                    }
                     refreshLayout.setEnableLoadMore(false);
                 }
             }
@@ -213,8 +219,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EbusRelease ebusRelease) {
-        // Only a completed release triggers a reload, using the current page and cursor.
+        // Only a completed release triggers a reload, from page 1 as a pull does.
         if (ebusRelease == null || !ebusRelease.isRelease()) return;
+        page = 1;
         refreshData();
     }
 

@@ -220,6 +220,8 @@ public class FriendCircleTest extends AppTest {
         holderView(categories, "二手闲置").performClick();
         assertTrue(until(() -> row(convenient, "i7 used bike") == 0));
         opensDetails(main, convenient, 0, used);
+        holderView(categories, "房屋租售").performClick(); // nothing posted there
+        assertTrue(until(() -> row(convenient, "i7 used bike") < 0));
         holderView(categories, "招聘求职").performClick();
         assertEquals(View.VISIBLE, convenientPage.findViewById(R.id.view_web).getVisibility());
         assertEquals(View.GONE, convenientPage.findViewById(R.id.refreshLayout).getVisibility());
