@@ -28,7 +28,7 @@ import java.util.UUID;
 public class Store {
 
     static class User {
-        String user_id, token, openid, phone = "", nick_name, head_url = "", gender = "1", sign = "", birthday = "0";
+        String user_id, token, im_password, openid, phone = "", nick_name, head_url = "", gender = "1", sign = "", birthday = "0";
         String profession = "", current_city = "", longitude = "", latitude = "", town_id = "", village_id = "";
         String invite_by, shop_id = "0", time;
         int is_updated_village, is_phone = 1, is_auth, gold;

@@ -23,6 +23,7 @@ final class UserApi {
 
     static void routes(Backend b) {
         // v1/user/create: code (the WeChat sign-in code), invite_id? (inviting user) -> the account with its token
+        // and the user's own IM password (made with the account; the IM server keeps it from the first IM login)
         b.on("v1/user/create", UserApi::create);
         // v1/sms/code: phone, type -> a new code is kept for the phone
         b.on("v1/sms/code", UserApi::smsCode);
@@ -94,6 +95,7 @@ final class UserApi {
             u = new User();
             u.user_id = st.next("user");
             u.openid = code;
+            u.im_password = st.newToken();
             u.nick_name = "微信用户" + u.user_id;
             u.time = Store.now();
             String inviter = r.str("invite_id");
@@ -210,13 +212,14 @@ final class UserApi {
         return n;
     }
 
-    /** UserResp (and, for the user's own view, the Account fields with token and phone). */
+    /** UserResp (and, for the user's own view, the Account fields with token, IM password and phone). */
     static JsonObject userView(Store st, User u, User viewer) {
         boolean self = viewer != null && viewer.user_id.equals(u.user_id);
         JsonObject o = new JsonObject();
         o.addProperty("user_id", u.user_id);
         if (self) {
             o.addProperty("token", u.token);
+            o.addProperty("im_password", u.im_password);
             o.addProperty("phone", u.phone);
         }
         o.addProperty("siyou_id", String.valueOf(100000 + Integer.parseInt(u.user_id)));

@@ -119,7 +119,8 @@ public class ImMessageNotificationActivity extends BaseActivity implements View.
         model = new ImModel(this);
         model.getImMsgListener((code, message, data) -> {
             // Both refresh and load-more are finished on every reply, since either may have
-            // started the request. A nonzero code leaves the list as it was.
+            // started the request. A nonzero code leaves the list as it was, and a failed
+            // load-more steps the page back so that the next one asks for the same page.
             hideLoading();
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
@@ -143,6 +144,8 @@ public class ImMessageNotificationActivity extends BaseActivity implements View.
                     refreshLayout.setEnableLoadMore(false);
                 }
                 imMsgAdapter.notifyDataSetChanged();
+            } else if (page > 1) {
+                page = page - 1;
             }
         });
         imMsgAdapter.setOnFollowListener((resp, position) -> {

@@ -1,13 +1,15 @@
 package com.user.entity;
 
 /**
- * The signed-in user, stored as JSON by SharePreferenceHelper.saveAccount. user_id and token come
- * from sign-in; the profile fields are refreshed from the user view reply (UserResp). is_phone is 1
- * or 2 (2 once the telephone book is opened).
+ * The signed-in user, stored as JSON by SharePreferenceHelper.saveAccount. user_id, token and
+ * im_password (the user's own chat login password, issued by the server) come from sign-in; the
+ * profile fields are refreshed from the user view reply (UserResp). is_phone is 1 or 2 (2 once the
+ * telephone book is opened).
  */
 public class Account {
     private String user_id;
     private String token;
+    private String im_password;
     private String nick_name;
     private String phone;
     private String town_id;
@@ -31,6 +33,10 @@ public class Account {
 
     public String getToken() {
         return token;
+    }
+
+    public String getIm_password() {
+        return im_password;
     }
 
     public String getNick_name() {

@@ -10,9 +10,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.BeeFrameworkApp;
 import com.base.util.SharePreferenceHelper;
 import com.beltara.activity.OtherInformationActivity;
 import com.home.activity.DynamicDetailsActivity;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.tsy.sdk.myokhttp.MyOkHttp;
 import com.user.entity.Account;
 import com.zalnelix.app.AppTest;
 import com.zalnelix.app.R;
@@ -46,7 +50,7 @@ public class MessageNotificationTest extends AppTest {
         content.setAllValues(notice);
         JMessageClient.login("sst_i12-notice", "pw", null);    // the notice sender, played here
         JMessageClient.sendMessage(Conversation.createSingleConversation(me).createSendMessage(content));
-        JMessageClient.login(me, "YOUR_IM_PASSWORD", null);
+        JMessageClient.login(me, account().getIm_password(), null);
 
         Intent intent = new Intent().putExtra(MessageNotificationActivity.TARGET_ID, "sst_i12-notice")
                 .putExtra(MessageNotificationActivity.TARGET_APP_KEY, "YOUR_IM_APP_KEY");
@@ -80,6 +84,34 @@ public class MessageNotificationTest extends AppTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(OtherInformationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(b.getUser_id(), opened.getStringExtra("user_id"));
+    }
+
+    @Test public void aLoadMoreThatFailsAsksForTheSamePageNextTime() {
+        Account a = signIn("i21-notice-a", "13900021001");
+        for (int i = 0; i < 16; i++) {
+            String token = post("v1/user/create", "{\"code\":\"i21-notice-f" + i + "\"}").getAsJsonObject("data").get("token").getAsString();
+            post("v1/follow/create", "{\"token\":\"" + token + "\",\"user_id\":\"" + a.getUser_id() + "\",\"type\":1}");
+        }
+        int[] drops = {0};    // how many of the next requests the network drops
+        BeeFrameworkApp app = BeeFrameworkApp.getInstance();
+        app.mMyOkhttp = new MyOkHttp(app.mMyOkhttp.getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (drops[0] > 0) {
+                drops[0]--;
+                throw new IOException("network is down");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+
+        Intent intent = new Intent().putExtra("type", 4).putExtra("title", "新的关注");
+        ImMessageNotificationActivity screen = start(ImMessageNotificationActivity.class, intent);
+        ListView list = screen.findViewById(R.id.listview);
+        SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        assertTrue(until(() -> rows(list) == 15));
+        drops[0] = 1;    // load more, unless the list's end has already started it; the network drops it
+        assertTrue(until(() -> drops[0] == 0 || refresh.autoLoadMore()));
+        assertTrue(until(() -> drops[0] == 0 && refresh.getState() == RefreshState.None));
+        assertTrue(until(() -> rows(list) == 16 || refresh.autoLoadMore()));
+        assertTrue(until(() -> rows(list) == 16));
     }
 
     private static int rows(ListView list) {

@@ -61,7 +61,7 @@ public class ConversationListTest extends AppTest {
         String me = JMessageClient.getMyInfo().getUserName();
         JMessageClient.login(from, "pw", null);
         JMessageClient.sendMessage(Conversation.createSingleConversation(to).createSendTextMessage(text));
-        JMessageClient.login(me, "YOUR_IM_PASSWORD", null);
+        JMessageClient.login(me, account().getIm_password(), null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -216,6 +216,7 @@ public final class MessageConverter {
             if (targetType == null) {
                 LogUtils.info(STRINGS[5], STRINGS[13]);
                 msgInfo.setTargetType(ConversationType.single);
+                targetType = ConversationType.single;
             }
 
             if (targetType == ConversationType.single && cn.zensaro.biz.util.StringUtils.isEmpty((CharSequence) targetAppKey)) {

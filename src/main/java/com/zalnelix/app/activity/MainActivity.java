@@ -447,6 +447,8 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
             versionMedel.getVersionListener(new OnSuccessDataListener<VersionResp>() {
                 @Override
                 public void onSuccessData(int code, String message, VersionResp data) {
+                    if (versionFlag)
+                        hideLoading();
                     if (code == 0) {
                         if (data != null) {
                             getPackageManager();
@@ -592,12 +594,12 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         versionMedel.token = baseModel.token = account.getToken();
         versionMedel.getDeviceCreate(account.getUser_id());
         versionMedel.getDeviceListener((code, message) -> {
-            JMessageClient.login("sst_" + account.getUser_id(), "YOUR_IM_PASSWORD", new BasicCallback() {
+            JMessageClient.login("sst_" + account.getUser_id(), account.getIm_password(), new BasicCallback() {
                 @Override
                 public void gotResult(int responseCode, String responseMessage) {
                     hideLoading();
                     if (responseCode == 0) {
-                        SharePreferenceManager.setCachedPsw("YOUR_IM_PASSWORD");
+                        SharePreferenceManager.setCachedPsw(account.getIm_password());
                         UserInfo myInfo = JMessageClient.getMyInfo();
                         MainActivity.this.baseModel.getOssToken();
                         String username = myInfo.getUserName();

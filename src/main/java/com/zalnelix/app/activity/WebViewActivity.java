@@ -227,13 +227,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 if (url.contains("sstzhaopin://chat")) {
                     String s = URLDecoder.decode(url);
                     if (s.contains("?")) {
-                        String[] lists = s.split("\\?");
+                        String[] lists = s.split("\\?", -1);
                         String str = lists[1];
                         if (str.contains("&")) {
-                            String[] params = str.split("&");
+                            String[] params = str.split("&", -1);
                             String userId = params[0];
                             String name = params[1];
-                            String s1 = params[2];
+                            String s1 = params.length > 2 ? params[2] : "";
                             Intent intent = new Intent(WebViewActivity.this, ChatActivity.class);
                             String target_id = "sst_" + userId;
                             intent.putExtra("targetId", target_id);

@@ -74,7 +74,7 @@ public class HotUserAdapter extends BeeBaseAdapter {
 
         holder.mLocation.setText((userResp.getTown() != null ? userResp.getTown() : "") + " " + (userResp.getVillage() != null ? userResp.getVillage() : ""));
 
-        // When is_follow is null, this bind sets neither the follow style nor its touch listener.
+        // When is_follow is null, the follow view is cleared and takes no touch, as a new cell.
         if (userResp.getIs_follow() != null) {
             // Only "0" counts as not followed; any other non-null value shows the gray followed
             // state.
@@ -94,6 +94,10 @@ public class HotUserAdapter extends BeeBaseAdapter {
 
                 return false;
             });
+        } else {
+            holder.mFocus.setBackground(null);
+            holder.mFocus.setText("");
+            holder.mFocus.setOnTouchListener(null);
         }
         holder.mHead.setOnTouchListener((View v, MotionEvent event) -> {
             if (onHeadClickListener != null && event.getAction() == MotionEvent.ACTION_UP) {

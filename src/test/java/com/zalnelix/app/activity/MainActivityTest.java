@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
 
 public class MainActivityTest extends AppTest {
     private ActivityController<MainActivity> controller;
@@ -125,5 +126,12 @@ public class MainActivityTest extends AppTest {
         assertEquals("sst_" + a.getUser_id(), JMessageClient.getMyInfo().getUserName());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertFalse(loading != null && loading.isShowing());
+        // the IM account is the user's own: it opens with the password the backend gave at sign-in
+        int[] im = {-1};
+        JMessageClient.login("sst_" + a.getUser_id(), a.getIm_password(), new BasicCallback() {
+            @Override public void gotResult(int code, String message) { im[0] = code; }
+        });
+        until(() -> im[0] != -1);
+        assertEquals(0, im[0]);
     }
 }

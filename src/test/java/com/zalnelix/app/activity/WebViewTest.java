@@ -2,6 +2,7 @@ package com.zalnelix.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,12 @@ public class WebViewTest extends AppTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("sst_42", chat.getStringExtra("targetId"));
         assertEquals("张三", chat.getStringExtra("conv_title"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "sstzhaopin://chat?43&%E6%9D%8E%E5%9B%9B"));    // two parameters
+        chat = shadowOf(w).getNextStartedActivity();
+        assertEquals("sst_43", chat.getStringExtra("targetId"));
+        assertEquals("李四", chat.getStringExtra("conv_title"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "sstzhaopin://chat?"));    // no query: no chat opens
+        assertNull(shadowOf(w).getNextStartedActivity());
 
         // the article's share button: the sheet hands it to ShareSDK, which reaches no WeChat app here
         click(w, R.id.img_right);
