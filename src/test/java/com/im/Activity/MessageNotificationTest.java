@@ -10,13 +10,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.base.BeeFrameworkApp;
 import com.base.util.SharePreferenceHelper;
 import com.beltara.activity.OtherInformationActivity;
 import com.home.activity.DynamicDetailsActivity;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.tsy.sdk.myokhttp.MyOkHttp;
 import com.user.entity.Account;
 import com.zalnelix.app.AppTest;
 import com.zalnelix.app.R;
@@ -92,24 +90,16 @@ public class MessageNotificationTest extends AppTest {
             String token = post("v1/user/create", "{\"code\":\"i21-notice-f" + i + "\"}").getAsJsonObject("data").get("token").getAsString();
             post("v1/follow/create", "{\"token\":\"" + token + "\",\"user_id\":\"" + a.getUser_id() + "\",\"type\":1}");
         }
-        int[] drops = {0};    // how many of the next requests the network drops
-        BeeFrameworkApp app = BeeFrameworkApp.getInstance();
-        app.mMyOkhttp = new MyOkHttp(app.mMyOkhttp.getOkHttpClient().newBuilder().addInterceptor(chain -> {
-            if (drops[0] > 0) {
-                drops[0]--;
-                throw new IOException("network is down");
-            }
-            return chain.proceed(chain.request());
-        }).build());
-
+        network(true);
         Intent intent = new Intent().putExtra("type", 4).putExtra("title", "新的关注");
         ImMessageNotificationActivity screen = start(ImMessageNotificationActivity.class, intent);
         ListView list = screen.findViewById(R.id.listview);
         SmartRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
         assertTrue(until(() -> rows(list) == 15));
-        drops[0] = 1;    // load more, unless the list's end has already started it; the network drops it
-        assertTrue(until(() -> drops[0] == 0 || refresh.autoLoadMore()));
-        assertTrue(until(() -> drops[0] == 0 && refresh.getState() == RefreshState.None));
+        network(false);    // the next load-more fails, whether the list's end starts it or the user pulls
+        assertTrue(until(() -> refresh.getState() == RefreshState.Loading || refresh.autoLoadMore()));
+        assertTrue(until(() -> refresh.getState() == RefreshState.None));
+        network(true);
         assertTrue(until(() -> rows(list) == 16 || refresh.autoLoadMore()));
         assertTrue(until(() -> rows(list) == 16));
     }
