@@ -76,7 +76,7 @@ public class BaseActivity extends AppCompatActivity {
         hideLoading();
         ScreenManager.getScreenManager().popActivity(this);
         BeeFrameworkApp app = BeeFrameworkApp.getInstance();
-        if (app != null && app.mainActivity == (Object) this) {
+        if (app != null && app.mainActivity == this) {
             app.mainActivity = null;
         }
         super.onDestroy();

@@ -86,7 +86,7 @@ public class NewsShareShowUtil {
         if (respResult.getCover_url() != null && respResult.getCover_url().size() > 0) {
             // The first element is cast to String, so a non-String cover entry throws
             // ClassCastException.
-            return (String) respResult.getCover_url().get(0);
+            return respResult.getCover_url().get(0);
         } else {
             return "";
         }

@@ -45,6 +45,6 @@ public class Utils {
     }
 
     public static int dp2px(Context context, int dpValue) {
-        return dip2px(context, (float) dpValue);
+        return dip2px(context, dpValue);
     }
 }

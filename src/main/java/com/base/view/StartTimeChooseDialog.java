@@ -146,13 +146,13 @@ public class StartTimeChooseDialog  extends AnimationDialog implements View.OnCl
                 if (onChooseListener != null) {
                     // Null means the wheel never reported a selection.
                     if (monthResult==null){
-                        monthResult= (String) wheelMonth.getItems().get(2);
+                        monthResult= wheelMonth.getItems().get(2);
                     }
                     if (hourResult==null){
-                        hourResult= (String) wheelHour.getItems().get(2);
+                        hourResult= wheelHour.getItems().get(2);
                     }
                     if (minuteResult==null){
-                        minuteResult= (String) wheelMinute.getItems().get(2);
+                        minuteResult= wheelMinute.getItems().get(2);
                     }
                     if (!monthResult.contains("每天")){
                         // For "01月28日", month is "01" and day is "28日". With hour "5时" and minute
