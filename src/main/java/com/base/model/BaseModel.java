@@ -79,11 +79,9 @@ public class BaseModel {
                             OssResp data = null;
                             if(code==0){
                                 Log.d(TAG, "doPost onSuccess code:" + code);
-                                if(code==0){
-                                    JSONObject jsonEntity = response.getJSONObject("data");
-                                    Type type = new TypeToken<OssResp>() {}.getType();
-                                    data = gson.fromJson(jsonEntity.toString(), type);
-                                }
+                                JSONObject jsonEntity = response.getJSONObject("data");
+                                Type type = new TypeToken<OssResp>() {}.getType();
+                                data = gson.fromJson(jsonEntity.toString(), type);
                             }
                             Log.d(TAG, "doPost onSuccess code:" + code);
                             ossOnsuccessListener.onSuccessData(code, msg, data);
