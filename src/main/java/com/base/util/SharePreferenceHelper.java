@@ -84,9 +84,8 @@ public class SharePreferenceHelper {
         }
 
 
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences sp = context.getSharedPreferences(
-                SHAREPREFENCENAME, 0);
+                SHAREPREFENCENAME, Context.MODE_PRIVATE);
 
 
         SharedPreferences.Editor edit = sp.edit();// 获取编辑器
@@ -111,7 +110,7 @@ public class SharePreferenceHelper {
         }
 
         SharedPreferences sp = context.getSharedPreferences(
-                SHAREPREFENCENAME, 0);
+                SHAREPREFENCENAME, Context.MODE_PRIVATE);
 
         String resultString = sp.getString(key, "");
 
@@ -124,7 +123,7 @@ public class SharePreferenceHelper {
 
             return false;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();// 获取编辑器
         edit.putInt(key, value);
         return edit.commit();
@@ -137,7 +136,7 @@ public class SharePreferenceHelper {
         if(context == null){
             return 0;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         return sp.getInt(key, 0);
     }
 
@@ -147,7 +146,7 @@ public class SharePreferenceHelper {
 
             return false;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();// 获取编辑器
         edit.putLong(key, value);
         return edit.commit();
@@ -160,7 +159,7 @@ public class SharePreferenceHelper {
         if(context == null){
             return  -1L;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         return sp.getLong(key, -1);
     }
 
@@ -170,7 +169,7 @@ public class SharePreferenceHelper {
 
             return false;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();// 获取编辑器
         edit.putFloat(key, value);
         return edit.commit();
@@ -182,7 +181,7 @@ public class SharePreferenceHelper {
         if(context == null){
             return  0.0f;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
 
         return sp.getFloat(key, 0);
     }
@@ -193,7 +192,7 @@ public class SharePreferenceHelper {
             return  false;
         }
 
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();// 获取编辑器
         edit.putBoolean(key, value);
         return edit.commit();
@@ -204,7 +203,7 @@ public class SharePreferenceHelper {
         if(context == null){
             return  false;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         return  sp.getBoolean(key, false);
     }
 
