@@ -112,9 +112,7 @@ public class SharePreferenceHelper {
         SharedPreferences sp = context.getSharedPreferences(
                 SHAREPREFENCENAME, Context.MODE_PRIVATE);
 
-        String resultString = sp.getString(key, "");
-
-        return resultString;
+        return sp.getString(key, "");
     }
 
     public static Boolean setIntValue(Context context,String key,int value)
