@@ -59,15 +59,15 @@ public class BaseModel {
 
     public void getOssToken(){
         //添加请求参数
-        JSONObject str = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            str.put("token",token);
+            params.put("token",token);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         mMyOkhttp.post()
                 .url(Utils.postMD5(Constants.upload_image_token_url,""))
-                .jsonParams(str.toString())
+                .jsonParams(params.toString())
                 .tag(this)
                 .enqueue(new JsonResponseHandler() {
                     @Override

@@ -526,13 +526,13 @@ public class SharePreferenceHelper {
 
         // Stored codes: 1 means remember and 2 means do not remember. 0 (never set) and any other
         // value fall back to remember.
-        int sex = SharePreferenceHelper.getIntValue(context, Gongee_REMEMBER);
-        if (sex == 0)
+        int remember = SharePreferenceHelper.getIntValue(context, Gongee_REMEMBER);
+        if (remember == 0)
             return true;
-        if (sex == 1) {
+        if (remember == 1) {
             return true;
         }
-        if (sex == 2)
+        if (remember == 2)
             return false;
         return true;
     }

@@ -118,19 +118,19 @@ public class StartTimeChooseDialog  extends AnimationDialog implements View.OnCl
     }
 
     private List<String> getHour() {
-        List<String> month = new ArrayList<>();
+        List<String> hours = new ArrayList<>();
         for (int i = 0; i <= 23; i++) {
-            month.add(i + "时");
+            hours.add(i + "时");
         }
-        return month;
+        return hours;
     }
 
     private List<String> getMinute() {
-        List<String> month = new ArrayList<>();
+        List<String> minutes = new ArrayList<>();
         for (int i = 0; i <= 59; i++) {
-            month.add(i + "分");
+            minutes.add(i + "分");
         }
-        return month;
+        return minutes;
     }
 
     @Override
