@@ -84,9 +84,8 @@ public class SharePreferenceHelper {
         }
 
 
-        // Mode 0 is MODE_PRIVATE.
         SharedPreferences sp = context.getSharedPreferences(
-                SHAREPREFENCENAME, 0);
+                SHAREPREFENCENAME, Context.MODE_PRIVATE);
 
 
         SharedPreferences.Editor edit = sp.edit();// 获取编辑器
@@ -111,11 +110,9 @@ public class SharePreferenceHelper {
         }
 
         SharedPreferences sp = context.getSharedPreferences(
-                SHAREPREFENCENAME, 0);
+                SHAREPREFENCENAME, Context.MODE_PRIVATE);
 
-        String resultString = sp.getString(key, "");
-
-        return resultString;
+        return sp.getString(key, "");
     }
 
     public static Boolean setIntValue(Context context,String key,int value)
@@ -124,7 +121,7 @@ public class SharePreferenceHelper {
 
             return false;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();// 获取编辑器
         edit.putInt(key, value);
         return edit.commit();
@@ -137,7 +134,7 @@ public class SharePreferenceHelper {
         if(context == null){
             return 0;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         return sp.getInt(key, 0);
     }
 
@@ -147,7 +144,7 @@ public class SharePreferenceHelper {
 
             return false;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();// 获取编辑器
         edit.putLong(key, value);
         return edit.commit();
@@ -160,7 +157,7 @@ public class SharePreferenceHelper {
         if(context == null){
             return  -1L;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         return sp.getLong(key, -1);
     }
 
@@ -170,7 +167,7 @@ public class SharePreferenceHelper {
 
             return false;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();// 获取编辑器
         edit.putFloat(key, value);
         return edit.commit();
@@ -182,7 +179,7 @@ public class SharePreferenceHelper {
         if(context == null){
             return  0.0f;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
 
         return sp.getFloat(key, 0);
     }
@@ -193,7 +190,7 @@ public class SharePreferenceHelper {
             return  false;
         }
 
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();// 获取编辑器
         edit.putBoolean(key, value);
         return edit.commit();
@@ -204,7 +201,7 @@ public class SharePreferenceHelper {
         if(context == null){
             return  false;
         }
-        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHAREPREFENCENAME, Context.MODE_PRIVATE);
         return  sp.getBoolean(key, false);
     }
 
@@ -529,13 +526,13 @@ public class SharePreferenceHelper {
 
         // Stored codes: 1 means remember and 2 means do not remember. 0 (never set) and any other
         // value fall back to remember.
-        int sex = SharePreferenceHelper.getIntValue(context, Gongee_REMEMBER);
-        if (sex == 0)
+        int remember = SharePreferenceHelper.getIntValue(context, Gongee_REMEMBER);
+        if (remember == 0)
             return true;
-        if (sex == 1) {
+        if (remember == 1) {
             return true;
         }
-        if (sex == 2)
+        if (remember == 2)
             return false;
         return true;
     }
