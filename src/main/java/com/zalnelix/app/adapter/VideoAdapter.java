@@ -221,7 +221,7 @@ public class VideoAdapter extends BeeBaseAdapter {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
             holder.rl_ninegrid.setLayoutParams(lp);
             holder.rl_ninegrid.setVisibility(View.VISIBLE);
-            holder.jzvdStd.setUp(homeDynamicResp.getVedio_url(), "", 0);
+            holder.jzvdStd.setUp(homeDynamicResp.getVedio_url(), "", JzvdStd.SCREEN_NORMAL);
             String url = homeDynamicResp.getVedio_url();
             // The thumbnail is a server-side JPEG snapshot requested by query string on the same
             // URL, so the post needs no separate thumbnail field.
