@@ -225,12 +225,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     return true;
                 }
                 if (url.contains("sstzhaopin://chat")) {
-                    String s = URLDecoder.decode(url);
-                    if (s.contains("?")) {
-                        String[] lists = s.split("\\?", -1);
-                        String str = lists[1];
-                        if (str.contains("&")) {
-                            String[] params = str.split("&", -1);
+                    String decodedUrl = URLDecoder.decode(url);
+                    if (decodedUrl.contains("?")) {
+                        String[] lists = decodedUrl.split("\\?", -1);
+                        String query = lists[1];
+                        if (query.contains("&")) {
+                            String[] params = query.split("&", -1);
                             String userId = params[0];
                             String name = params[1];
                             String s1 = params.length > 2 ? params[2] : "";

@@ -203,8 +203,8 @@ public class VideoAdapter extends BeeBaseAdapter {
                 // A tall video is capped by height only. Its width is not checked against
                 // maxWidth, because the width branch below needs width > height.
                 if (height > width && height > maxHeight) {
-                    double v = maxHeight / (double) height;
-                    width = (int) (width * v);
+                    double ratio = maxHeight / (double) height;
+                    width = (int) (width * ratio);
                     height = maxHeight;
                 }
                 if (width > height && width > maxWidth) {
