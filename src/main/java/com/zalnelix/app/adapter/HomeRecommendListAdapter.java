@@ -30,7 +30,6 @@ import com.user.entity.Account;
 import com.zalnelix.app.R;
 import com.zalnelix.app.activity.WebViewActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,7 +194,7 @@ public class HomeRecommendListAdapter extends BaseAdapter {
             }
             Intent intent = new Intent(mContext, WebViewActivity.class);
             intent.putExtra("url", url);
-            intent.putExtra("resp", (Serializable) list.get(itemPosition));
+            intent.putExtra("resp", list.get(itemPosition));
             mContext.startActivity(intent);
         });
     }
