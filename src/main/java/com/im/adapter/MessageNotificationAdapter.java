@@ -75,7 +75,7 @@ public class MessageNotificationAdapter extends BeeBaseAdapter {
 		// Object>.
 		Gson gson = new GsonBuilder().registerTypeAdapter(new TypeToken<Map<String, Object>>() {}.getType(), new GsonTypeAdapter()).create();
 		Type type = new TypeToken<Map<String, Object>>() {}.getType();
-		Map<String, Object> resultEntity = (Map<String, Object>) gson.fromJson(item.getContent().toJson(), type);
+		Map<String, Object> resultEntity = gson.fromJson(item.getContent().toJson(), type);
 		// Messages without sst_type stay in the list but their cell is hidden.
 		if(resultEntity != null && resultEntity.size() != 0 && resultEntity.get("sst_type") != null){
 			localHolder.rl_item.setVisibility(View.VISIBLE);
@@ -93,9 +93,7 @@ public class MessageNotificationAdapter extends BeeBaseAdapter {
 			}
 
 			// The shown time is the message's creation time.
-			long nowDate = item.getCreateTime();
-			TimeFormat tf = new TimeFormat(mContext, nowDate);
-			localHolder.txt_date.setText(tf.getDetailTime());
+			localHolder.txt_date.setText(new TimeFormat(mContext, item.getCreateTime()).getDetailTime());
 
 		} else {
 			localHolder.rl_item.setVisibility(View.GONE);
