@@ -96,20 +96,20 @@ public class ImMessageNotificationActivity extends BaseActivity implements View.
         listview.setOnItemClickListener((parent, view, position, id) -> {
             // The footer row was added without data, so its item is null. The null check makes
             // taps on it do nothing.
-            ImMsgResp shopResp = (ImMsgResp) listview.getItemAtPosition(position);
-            if (shopResp != null) {
+            ImMsgResp msgResp = (ImMsgResp) listview.getItemAtPosition(position);
+            if (msgResp != null) {
                 // Types 100 to 102 open the dynamic's details and 103 opens the user's page. Any
                 // other type does nothing.
-                if (shopResp.getSst_type() == 100 || shopResp.getSst_type() == 101 || shopResp.getSst_type() == 102) {
+                if (msgResp.getSst_type() == 100 || msgResp.getSst_type() == 101 || msgResp.getSst_type() == 102) {
                     //跳转动态
                     Intent intent = new Intent(ImMessageNotificationActivity.this, DynamicDetailsActivity.class);
                     intent.putExtra("isSoftKey", false);
-                    intent.putExtra("id", shopResp.getDynamic_id());
+                    intent.putExtra("id", msgResp.getDynamic_id());
                     startActivity(intent);
-                } else if (shopResp.getSst_type() == 103) {
+                } else if (msgResp.getSst_type() == 103) {
                     //跳转主页
                     Intent intent = new Intent(ImMessageNotificationActivity.this, OtherInformationActivity.class);
-                    intent.putExtra("user_id", shopResp.getUser_id());
+                    intent.putExtra("user_id", msgResp.getUser_id());
                     startActivity(intent);
                 }
             }
