@@ -16,12 +16,12 @@ public final class BitmapUtils {
 
     public static int calculateInSampleSize(BitmapFactory.Options options, float scale, int maxSize) {
         LogUtils.verbose(STRINGS[2], STRINGS[1] + scale + STRINGS[0] + maxSize);
-        maxSize = (int)((float)maxSize * scale);
-        int targetSize = (int)Math.pow((double)maxSize, 2.0D);
-        double w = (double)options.outWidth;
-        double h = (double)options.outHeight;
-        int candidateW = targetSize == -1 ? 1 : (int)Math.ceil(Math.sqrt(w * h / (double)targetSize));
-        int candidateH = maxSize == -1 ? 128 : (int)Math.min(Math.floor(w / (double)maxSize), Math.floor(h / (double)maxSize));
+        maxSize = (int)(maxSize * scale);
+        int targetSize = (int)Math.pow(maxSize, 2.0D);
+        double w = options.outWidth;
+        double h = options.outHeight;
+        int candidateW = targetSize == -1 ? 1 : (int)Math.ceil(Math.sqrt(w * h / targetSize));
+        int candidateH = maxSize == -1 ? 128 : (int)Math.min(Math.floor(w / maxSize), Math.floor(h / maxSize));
         int candidate;
         if (candidateH < candidateW) {
             candidate = candidateW;

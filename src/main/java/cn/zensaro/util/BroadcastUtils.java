@@ -185,11 +185,10 @@ public final class BroadcastUtils {
                 if (cis == null) {
                     return false;
                 } else {
-                    ComponentInfo[] components = cis;
                     int count = cis.length;
 
                     for(int index = 0; index < count; ++index) {
-                        ComponentInfo ci = components[index];
+                        ComponentInfo ci = cis[index];
                         if (ci.name.equals(clazz.getName())) {
                             return true;
                         }

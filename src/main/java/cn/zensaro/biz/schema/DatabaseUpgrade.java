@@ -109,8 +109,8 @@ public final class DatabaseUpgrade {
                             }
                         }
 
-                        if (members.containsKey(Long.valueOf(ownerId))) {
-                            members.get(Long.valueOf(ownerId)).setMemberType(GroupMemberInfo.Type.group_owner.getValue());
+                        if (members.containsKey(ownerId)) {
+                            members.get(ownerId).setMemberType(GroupMemberInfo.Type.group_owner.getValue());
                         }
 
                         if (null != keepers) {
