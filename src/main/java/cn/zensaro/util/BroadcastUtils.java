@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Process;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import cn.jiguang.api.JCoreInterface;
@@ -42,7 +43,7 @@ public final class BroadcastUtils {
                     boolean accessable = true;
                     if (!TextUtils.isEmpty(null)) {
                         int checkResult = packageManager.checkPermission(null, info.activityInfo.packageName);
-                        if (checkResult != 0) {
+                        if (checkResult != PackageManager.PERMISSION_GRANTED) {
                             accessable = false;
                         }
                     }
@@ -119,28 +120,28 @@ public final class BroadcastUtils {
             int netSubtype = info.getSubtype();
             String netSubtypename = info.getSubtypeName();
             LogUtils.verbose(STRINGS[9], STRINGS[16] + netType + STRINGS[18] + netSubtype + STRINGS[15] + netSubtypename);
-            if (netType == 1) {
+            if (netType == ConnectivityManager.TYPE_WIFI) {
                 return true;
             }
 
-            if (netType == 0) {
+            if (netType == ConnectivityManager.TYPE_MOBILE) {
                 switch(netSubtype) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return false;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_LTE:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return true;
                 default:
                     LogUtils.verbose(STRINGS[9], STRINGS[13]);
@@ -165,9 +166,9 @@ public final class BroadcastUtils {
             PackageManager packageManager = context.getPackageManager();
             int flag = 0;
             if (BroadcastReceiver.class.isAssignableFrom(clazz)) {
-                flag = 2;
+                flag = PackageManager.GET_RECEIVERS;
             } else if (ContentProvider.class.isAssignableFrom(clazz)) {
-                flag = 8;
+                flag = PackageManager.GET_PROVIDERS;
             }
 
             if (flag == 0) {
@@ -176,7 +177,7 @@ public final class BroadcastUtils {
                 String pn = context.getPackageName();
                 PackageInfo pi = packageManager.getPackageInfo(pn, flag);
                 ComponentInfo[] cis = null;
-                if (flag != 8) {
+                if (flag != PackageManager.GET_PROVIDERS) {
                     cis = pi.receivers;
                 } else {
                     cis = pi.providers;
