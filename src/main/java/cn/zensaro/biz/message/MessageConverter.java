@@ -70,45 +70,45 @@ public final class MessageConverter {
     }
 
     public static e<List<MessageInfo>> buildMessageList(long conversationId, List<MessageProtos.ChatMessage> imProtoMessages,
-                                                        Map<Long, ReceiptProtos.UnreceiptCount> senderInfo, Collection<Long> unreadIds, Collection<Long> unreadAtMe) {
+                                                        Map<Long, ReceiptProtos.UnreceiptCount> unreceiptCounts, Collection<Long> unreadIds, Collection<Long> unreadAtMe) {
         final List<MessageInfo> messageInfos = new ArrayList<MessageInfo>();
         long userId = CurrentUser.getUid();
         ConversationInfo conversation = null;
         MessageInfo lastMessage = null;
         int cnt = 0;
-        for (MessageProtos.ChatMessage versionProtoMsg : imProtoMessages) {
+        for (MessageProtos.ChatMessage protoMsg : imProtoMessages) {
             MessageSendingOptions options = new MessageSendingOptions();
-            options.setShowNotification(!versionProtoMsg.getSendOption().getNoNotification());
-            options.setCustomNotificationEnabled(versionProtoMsg.getMsgBody().getNotification().getEnableCustom());
-            options.setNotificationTitle(versionProtoMsg.getMsgBody().getNotification().getTitle().toStringUtf8());
-            options.setNotificationText(versionProtoMsg.getMsgBody().getNotification().getAlert().toStringUtf8());
-            options.setNotificationAtPrefix(versionProtoMsg.getMsgBody().getNotification().getAtPrefix().toStringUtf8());
+            options.setShowNotification(!protoMsg.getSendOption().getNoNotification());
+            options.setCustomNotificationEnabled(protoMsg.getMsgBody().getNotification().getEnableCustom());
+            options.setNotificationTitle(protoMsg.getMsgBody().getNotification().getTitle().toStringUtf8());
+            options.setNotificationText(protoMsg.getMsgBody().getNotification().getAlert().toStringUtf8());
+            options.setNotificationAtPrefix(protoMsg.getMsgBody().getNotification().getAtPrefix().toStringUtf8());
 
-            int dip = 0;
-            long devId = 0;
-            String getContent = null;
+            int unreceiptCnt = 0;
+            long unreceiptMtime = 0;
+            String contentJson = null;
             MessageDirect messageDirect = null;
             long ctime = 0;
             long messageId = 0;
-            if (versionProtoMsg.getFromUid() == userId) {
-                ReceiptProtos.UnreceiptCount sendInfo = senderInfo.get(versionProtoMsg.getMsgId());
+            if (protoMsg.getFromUid() == userId) {
+                ReceiptProtos.UnreceiptCount sendInfo = unreceiptCounts.get(protoMsg.getMsgId());
                 if (sendInfo != null) {
-                    dip = sendInfo.getCount();
-                    devId = sendInfo.getMtime();
-                    LogUtils.debug(STRINGS[5], STRINGS[20] + dip + STRINGS[22] + devId);
+                    unreceiptCnt = sendInfo.getCount();
+                    unreceiptMtime = sendInfo.getMtime();
+                    LogUtils.debug(STRINGS[5], STRINGS[20] + unreceiptCnt + STRINGS[22] + unreceiptMtime);
                 }
-                getContent = versionProtoMsg.getMsgBody().getContent().toStringUtf8();
+                contentJson = protoMsg.getMsgBody().getContent().toStringUtf8();
                 messageDirect = MessageDirect.send;
-                ctime = versionProtoMsg.getCtime();
-                messageId = versionProtoMsg.getMsgId();
+                ctime = protoMsg.getCtime();
+                messageId = protoMsg.getMsgId();
             } else {
-                getContent = versionProtoMsg.getMsgBody().getContent().toStringUtf8();
+                contentJson = protoMsg.getMsgBody().getContent().toStringUtf8();
                 messageDirect = MessageDirect.receive;
-                ctime = versionProtoMsg.getCtime();
-                messageId = versionProtoMsg.getMsgId();
+                ctime = protoMsg.getCtime();
+                messageId = protoMsg.getMsgId();
             }
 
-            MessageInfo messageInfo = parseMessage(getContent, messageDirect, ctime, messageId, dip, devId, options, true);
+            MessageInfo messageInfo = parseMessage(contentJson, messageDirect, ctime, messageId, unreceiptCnt, unreceiptMtime, options, true);
             if (messageInfo != null) {
                 messageInfos.add(messageInfo);
 
@@ -160,7 +160,7 @@ public final class MessageConverter {
     }
 
     public static MessageInfo parseMessage(String imSession, MessageDirect direct, long ctime, long serMsgId,
-                                           int dip, long devId, MessageSendingOptions options, boolean showNotify) {
+                                           int unreceiptCnt, long unreceiptMtime, MessageSendingOptions options, boolean showNotify) {
         MessageInfo msgInfo = JsonUtils.fromJson(imSession, MessageInfo.class);
         if (msgInfo != null) {
             int version = msgInfo.getVersion();
@@ -246,8 +246,8 @@ public final class MessageConverter {
 
             if (direct == MessageDirect.send) {
                 msgInfo.setStatus(MessageStatus.send_success);
-                msgInfo.setUnreceiptCnt(dip);
-                msgInfo.setUnreceiptMtime(0L == devId ? ctime : devId);
+                msgInfo.setUnreceiptCnt(unreceiptCnt);
+                msgInfo.setUnreceiptMtime(0L == unreceiptMtime ? ctime : unreceiptMtime);
             } else {
 
                 if (targetType == ConversationType.single) {
