@@ -49,7 +49,7 @@ public class GoldCoinActivity extends BaseActivity implements View.OnClickListen
         getGoldTotol(true);
     }
     private void prepareView() {
-        fake_status_bar = (View) this.findViewById(R.id.fake_status_bar);
+        fake_status_bar = this.findViewById(R.id.fake_status_bar);
         mBack = this.findViewById(R.id.img_back);
         mBack.setOnClickListener(this);
         mTitle = this.findViewById(R.id.txt_title);

@@ -43,7 +43,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         changeBar();
     }
     private void prepareView() {
-        fake_status_bar = (View) this.findViewById(R.id.fake_status_bar);
+        fake_status_bar = this.findViewById(R.id.fake_status_bar);
         mBack = this.findViewById(R.id.img_back);
         mBack.setOnClickListener(this);
         mTitle = this.findViewById(R.id.txt_title);

@@ -135,10 +135,10 @@ public class MyRelevantActivity extends BaseActivity implements View.OnClickList
         mTitle.setText("我的" + mTitleList.get(tabIndex).getTabTitle());
         // Inflated without a parent because each view is attached to mContainer only while its tab
         // is selected.
-        releaseView = (View) getLayoutInflater().inflate(R.layout.my_relevant_view, null);
-        commentView = (View) getLayoutInflater().inflate(R.layout.my_relevant_view, null);
-        supportView = (View) getLayoutInflater().inflate(R.layout.my_relevant_view, null);
-        collectView = (View) getLayoutInflater().inflate(R.layout.my_relevant_view, null);
+        releaseView = getLayoutInflater().inflate(R.layout.my_relevant_view, null);
+        commentView = getLayoutInflater().inflate(R.layout.my_relevant_view, null);
+        supportView = getLayoutInflater().inflate(R.layout.my_relevant_view, null);
+        collectView = getLayoutInflater().inflate(R.layout.my_relevant_view, null);
         mViewList.add(releaseView);
         mViewList.add(commentView);
         mViewList.add(supportView);

@@ -85,7 +85,7 @@ public class BusinessCommentActivity extends CheckPermissionsActivity implements
     }
 
     private void prepareView() {
-        fake_status_bar = (View) findViewById(R.id.fake_status_bar);
+        fake_status_bar = findViewById(R.id.fake_status_bar);
         mBack = findViewById(R.id.img_back);
         mBack.setOnClickListener(this);
         mTitle = findViewById(R.id.txt_title);

@@ -69,7 +69,7 @@ public class VillageOrganizationActivity extends BaseActivity implements View.On
     }
 
     private void prepareView() {
-        fake_status_bar = (View) findViewById(R.id.fake_status_bar);
+        fake_status_bar = findViewById(R.id.fake_status_bar);
         mBack = (ImageView) findViewById(R.id.img_back);
         mBack.setOnClickListener(this);
         mTitle = (TextView) findViewById(R.id.txt_title);

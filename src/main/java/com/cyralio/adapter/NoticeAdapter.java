@@ -44,7 +44,7 @@ public class NoticeAdapter extends BeeBaseAdapter {
         // cell views are recycled.
         if (villageNewsResp.getImage_url() != null && villageNewsResp.getImage_url().size() > 0) {
             holder.img_icon.setVisibility(View.VISIBLE);
-            BeeFrameworkApp.getInstance().lodingImage(mContext, (String) villageNewsResp.getImage_url().get(0), holder.img_icon);
+            BeeFrameworkApp.getInstance().lodingImage(mContext, villageNewsResp.getImage_url().get(0), holder.img_icon);
         } else if (villageNewsResp.getVoice_url() != null && villageNewsResp.getVoice_url().size() > 0) {
             holder.img_icon.setImageResource(R.mipmap.icon_voice_announcetment);
             holder.img_icon.setVisibility(View.VISIBLE);
