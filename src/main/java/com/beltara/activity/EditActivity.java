@@ -3,6 +3,7 @@ package com.beltara.activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,9 +51,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         edit_name.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is the IME "done" action. The text is posted as typed, even if empty, and
+                // The text is posted as typed, even if empty, and
                 // returning false keeps the keyboard's default handling.
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     EventBus.getDefault().post(new EbusUpdateNickName(edit_name.getText().toString()));
                     finish();
                 }

@@ -1,6 +1,7 @@
 package com.business.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -310,9 +311,8 @@ public class BusinessDetailsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 0 in grantResults[0] is PackageManager.PERMISSION_GRANTED; the call is placed once the
-        // permission is granted.
-        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == 0){
+        // The call is placed once the permission is granted.
+        if (requestCode == 123 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             PhoneCallHelper.makePhoneCall(shopDetailsResp.getPhone(),this,img_shop_tel);
         }
     }

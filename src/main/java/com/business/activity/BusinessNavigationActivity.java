@@ -168,7 +168,7 @@ public class BusinessNavigationActivity extends CheckPermissionsActivity impleme
     protected void onSuccPermissionsResult() {
         // 自定义系统定位小蓝点
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         // The transparent colors and zero stroke hide the accuracy circle and leave only the
         // location marker.
         myLocationStyle.strokeColor(ContextCompat.getColor(this, R.color.transparent));// 设置圆形的边框颜色
@@ -187,7 +187,7 @@ public class BusinessNavigationActivity extends CheckPermissionsActivity impleme
             stringBuffer.append("&keywords=" + shop_name);
             stringBuffer.append("&dev=").append(0);
             stringBuffer.append("&style=").append(2);
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
             // Setting the package sends the intent only to the Gaode app, without a chooser.
             intent.setPackage("com.autonavi.minimap");
             startActivity(intent);
@@ -215,7 +215,7 @@ public class BusinessNavigationActivity extends CheckPermissionsActivity impleme
                     .append("&tocoord=").append(latitude)
                     .append(",").append(longitude)
                     .append("&to=" + shop_name);
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
             startActivity(intent);
         } else {
             ToastUtil.toastShow(this, "请先安装腾讯地图客户端");
