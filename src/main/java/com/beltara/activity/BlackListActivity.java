@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Paged list of blocked users. Both the swipe menu and a long press go through the RelieveBlack()
- * confirmation before CancelCollect() unblocks the user.
+ * confirmation before CancelBlack() unblocks the user.
  */
 public class BlackListActivity extends BaseActivity implements View.OnClickListener {
 
@@ -107,7 +107,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         listview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                // The chosen entry is kept in a field, because CancelCollect() reads it only after
+                // The chosen entry is kept in a field, because CancelBlack() reads it only after
                 // the dialog is confirmed.
                 blackListResp = (BlackListResp) listview.getItemAtPosition(position);
                 RelieveBlack();
@@ -201,7 +201,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
      * Unblocks the stored entry with getBlack(user_id, 0). On code 0 that same object is removed
      * from the list. The server message is toasted for every code.
      */
-    private void CancelCollect() {
+    private void CancelBlack() {
         myModel.getBlack(blackListResp.getUser_id(), 0);
         myModel.getBlackListener(new OnSuccessListener() {
             @Override
@@ -238,7 +238,7 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(View arg0) {
                 mEditDialog.dismiss();
-                CancelCollect();
+                CancelBlack();
             }
         });
     }

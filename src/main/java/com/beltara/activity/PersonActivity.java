@@ -593,7 +593,7 @@ public class PersonActivity extends CheckPermissionsActivity implements View.OnC
      * @param ebusUpdatenowCity
      */
     @org.greenrobot.eventbus.Subscribe
-    public void getEbusUpdateOccupation( EbusUpdatenowCity ebusUpdatenowCity ) {
+    public void getEbusUpdatenowCity( EbusUpdatenowCity ebusUpdatenowCity ) {
         if (ebusUpdatenowCity != null) {
             isUpdate = true;
             current_city = ebusUpdatenowCity.getCity();

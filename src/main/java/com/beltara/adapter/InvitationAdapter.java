@@ -35,19 +35,19 @@ public class InvitationAdapter extends BeeBaseAdapter {
 
     @Override
     protected View bindData(int position, View convertView, ViewGroup parent, BeeCellHolder holder) {
-        InvitationResp black = (InvitationResp) dataList.get(position);
+        InvitationResp invitation = (InvitationResp) dataList.get(position);
         Holder cellHolder = (Holder) holder;
-        cellHolder.txt_name.setText(black.getNick_name());
+        cellHolder.txt_name.setText(invitation.getNick_name());
         // Only gender "1" gets the boy icon; any other value gets the girl icon. A null gender
         // throws here.
-        if (black.getGender().equalsIgnoreCase("1")) {
+        if (invitation.getGender().equalsIgnoreCase("1")) {
             cellHolder.img_gender.setImageResource(R.mipmap.icon_boy_gender);
         } else {
             cellHolder.img_gender.setImageResource(R.mipmap.icon_girl_gender);
         }
         // The loader is called on every bind, with an empty string when there is no head URL.
-        if (StringUtils.isNotEmpty(black.getHead_url())) {
-            BeeFrameworkApp.getInstance().lodingImage(black.getHead_url(), cellHolder.img_head);
+        if (StringUtils.isNotEmpty(invitation.getHead_url())) {
+            BeeFrameworkApp.getInstance().lodingImage(invitation.getHead_url(), cellHolder.img_head);
         } else {
             BeeFrameworkApp.getInstance().lodingImage("", cellHolder.img_head);
         }

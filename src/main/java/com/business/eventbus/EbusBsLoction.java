@@ -6,8 +6,8 @@ package com.business.eventbus;
 public class EbusBsLoction {
     private boolean isPermiss;
 
-    public EbusBsLoction(boolean locationResp){
-        this.isPermiss = locationResp;
+    public EbusBsLoction(boolean isPermiss){
+        this.isPermiss = isPermiss;
     }
 
     public boolean isPermiss() {
