@@ -89,7 +89,7 @@ public class BusinessModel extends BaseModel {
                             // without "code" takes the success branch. getJSONArray then throws if
                             // "data" is also missing, and the listener gets -1 "数据错误" instead.
                             int code = response.optInt("code");
-                            List<BusinessIndustryResp> countryListResps = null;
+                            List<BusinessIndustryResp> industryResps = null;
                             Log.d(TAG, "doPost onSuccess code:" + code);
                             if (code == 0) {
                                 // "data" must be a JSON array here; an object, null or a missing
@@ -102,11 +102,11 @@ public class BusinessModel extends BaseModel {
                                 }.getType();
                                 // Only JSONException is caught below; an exception raised by Gson
                                 // while mapping the elements does not become a listener call.
-                                countryListResps = gson.fromJson(jsonEntity.toString(), type);
+                                industryResps = gson.fromJson(jsonEntity.toString(), type);
                             }
                             // For any nonzero code the list stays null and the server's message is
                             // passed through unchanged.
-                            industryListener.onSuccessData(code, message, countryListResps);
+                            industryListener.onSuccessData(code, message, industryResps);
                         } catch (JSONException e) {
                             // -1 is also used for transport failure in onFailure, so callers can
                             // tell the two cases apart only by the message.
@@ -156,15 +156,15 @@ public class BusinessModel extends BaseModel {
                         try {
                             String message = response.optString("message");
                             int code = response.optInt("code");
-                            List<ShopCategoryResp> countryListResps = null;
+                            List<ShopCategoryResp> shopCategoryResps = null;
                             Log.d(TAG, "doPost onSuccess code:" + code);
                             if (code == 0) {
                                 JSONArray jsonEntity = response.getJSONArray("data");
                                 Type type = new TypeToken<List<ShopCategoryResp>>() {
                                 }.getType();
-                                countryListResps = gson.fromJson(jsonEntity.toString(), type);
+                                shopCategoryResps = gson.fromJson(jsonEntity.toString(), type);
                             }
-                            shopCategoryListener.onSuccessData(code, message, countryListResps);
+                            shopCategoryListener.onSuccessData(code, message, shopCategoryResps);
                         } catch (JSONException e) {
                             shopCategoryListener.onSuccessData(-1, "数据错误", null);
                             e.printStackTrace();
@@ -219,15 +219,15 @@ public class BusinessModel extends BaseModel {
                         try {
                             String message = response.optString("message");
                             int code = response.optInt("code");
-                            List<ShopResp> countryListResps = null;
+                            List<ShopResp> shopResps = null;
                             Log.d(TAG, "doPost onSuccess code:" + code);
                             if (code == 0) {
                                 JSONArray jsonEntity = response.getJSONArray("data");
                                 Type type = new TypeToken<List<ShopResp>>() {
                                 }.getType();
-                                countryListResps = gson.fromJson(jsonEntity.toString(), type);
+                                shopResps = gson.fromJson(jsonEntity.toString(), type);
                             }
-                            shopListener.onSuccessData(code, message, countryListResps);
+                            shopListener.onSuccessData(code, message, shopResps);
                         } catch (JSONException e) {
                             shopListener.onSuccessData(-1, "数据错误", null);
                             e.printStackTrace();
@@ -267,15 +267,15 @@ public class BusinessModel extends BaseModel {
                         try {
                             String message = response.optString("message");
                             int code = response.optInt("code");
-                            List<BusinessCategoryResp> countryListResps = null;
+                            List<BusinessCategoryResp> categoryResps = null;
                             Log.d(TAG, "doPost onSuccess code:" + code);
                             if (code == 0) {
                                 JSONArray jsonEntity = response.getJSONArray("data");
                                 Type type = new TypeToken<List<BusinessCategoryResp>>() {
                                 }.getType();
-                                countryListResps = gson.fromJson(jsonEntity.toString(), type);
+                                categoryResps = gson.fromJson(jsonEntity.toString(), type);
                             }
-                            categoryListener.onSuccessData(code, message, countryListResps);
+                            categoryListener.onSuccessData(code, message, categoryResps);
                         } catch (JSONException e) {
                             categoryListener.onSuccessData(-1, "数据错误", null);
                             e.printStackTrace();
@@ -314,15 +314,15 @@ public class BusinessModel extends BaseModel {
                         try {
                             String message = response.optString("message");
                             int code = response.optInt("code");
-                            List<BusinessOrderMealResp> countryListResps = null;
+                            List<BusinessOrderMealResp> orderMealResps = null;
                             Log.d(TAG, "doPost onSuccess code:" + code);
                             if (code == 0) {
                                 JSONArray jsonEntity = response.getJSONArray("data");
                                 Type type = new TypeToken<List<BusinessOrderMealResp>>() {
                                 }.getType();
-                                countryListResps = gson.fromJson(jsonEntity.toString(), type);
+                                orderMealResps = gson.fromJson(jsonEntity.toString(), type);
                             }
-                            orderMealListener.onSuccessData(code, message, countryListResps);
+                            orderMealListener.onSuccessData(code, message, orderMealResps);
                         } catch (JSONException e) {
                             orderMealListener.onSuccessData(-1, "数据错误", null);
                             e.printStackTrace();
@@ -551,7 +551,7 @@ public class BusinessModel extends BaseModel {
                         try {
                             String message = response.optString("message");
                             int code = response.optInt("code");
-                            List<ProductResp> countryListResps = null;
+                            List<ProductResp> productResps = null;
                             Log.d(TAG, "doPost onSuccess code:" + code);
                             if (code == 0) {
                                 // Each page arrives as a JSON array. An empty array gives an empty
@@ -559,9 +559,9 @@ public class BusinessModel extends BaseModel {
                                 JSONArray jsonEntity = response.getJSONArray("data");
                                 Type type = new TypeToken<List<ProductResp>>() {
                                 }.getType();
-                                countryListResps = gson.fromJson(jsonEntity.toString(), type);
+                                productResps = gson.fromJson(jsonEntity.toString(), type);
                             }
-                            productListener.onSuccessData(code, message, countryListResps);
+                            productListener.onSuccessData(code, message, productResps);
                         } catch (JSONException e) {
                             productListener.onSuccessData(-1, "数据错误", null);
                             e.printStackTrace();
@@ -604,15 +604,15 @@ public class BusinessModel extends BaseModel {
                         try {
                             String message = response.optString("message");
                             int code = response.optInt("code");
-                            List<ShopCommentResp> countryListResps = null;
+                            List<ShopCommentResp> shopCommentResps = null;
                             Log.d(TAG, "doPost onSuccess code:" + code);
                             if (code == 0) {
                                 JSONArray jsonEntity = response.getJSONArray("data");
                                 Type type = new TypeToken<List<ShopCommentResp>>() {
                                 }.getType();
-                                countryListResps = gson.fromJson(jsonEntity.toString(), type);
+                                shopCommentResps = gson.fromJson(jsonEntity.toString(), type);
                             }
-                            shopCommentListener.onSuccessData(code, message, countryListResps);
+                            shopCommentListener.onSuccessData(code, message, shopCommentResps);
                         } catch (JSONException e) {
                             shopCommentListener.onSuccessData(-1, "数据错误", null);
                             e.printStackTrace();

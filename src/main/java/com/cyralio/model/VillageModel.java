@@ -72,7 +72,7 @@ public class VillageModel extends BaseModel {
                             // optInt reads a missing or non-numeric code as 0. Such a reply is
                             // taken as success and then depends on "data" being present.
                             int code = response.optInt("code");
-                            HomeVillageResp countryListResps = null;
+                            HomeVillageResp homeVillageResp = null;
                             Log.d(TAG, "doPost onSuccess code:" + code);
                             if (code == 0) {
                                 // getJSONObject throws when "data" is absent or not an object; the
@@ -81,15 +81,15 @@ public class VillageModel extends BaseModel {
                                 JSONObject jsonEntity = response.getJSONObject("data");
                                 Type type = new TypeToken<HomeVillageResp>() {
                                 }.getType();
-                                countryListResps = gson.fromJson(jsonEntity.toString(), type);
+                                homeVillageResp = gson.fromJson(jsonEntity.toString(), type);
                                 // The cache is written only for code 0, keyed with the current
                                 // token, and before the listener is told. A throw while saving
                                 // also ends in the -1 report.
-                                SharePreferenceHelper.saveVillageService(context, countryListResps, token);
+                                SharePreferenceHelper.saveVillageService(context, homeVillageResp, token);
                             }
                             // For any non-zero code the listener gets the server's code and
                             // message with null data.
-                            villageListener.onSuccessData(code, message, countryListResps);
+                            villageListener.onSuccessData(code, message, homeVillageResp);
                         } catch (Exception e) {
                             e.printStackTrace();
                             villageListener.onSuccessData(-1, "解析失败", null);
@@ -138,18 +138,18 @@ public class VillageModel extends BaseModel {
                         try {
                             String message = response.optString("message");
                             int code = response.optInt("code");
-                            HomePoliticsResp countryListResps = null;
+                            HomePoliticsResp homePoliticsResp = null;
                             Log.d(TAG, "doPost onSuccess code:" + code);
                             if (code == 0) {
                                 JSONObject jsonEntity = response.getJSONObject("data");
                                 Type type = new TypeToken<HomePoliticsResp>() {
                                 }.getType();
-                                countryListResps = gson.fromJson(jsonEntity.toString(), type);
+                                homePoliticsResp = gson.fromJson(jsonEntity.toString(), type);
                                 // Cached with the token like the village reply, and again only on
                                 // code 0.
-                                SharePreferenceHelper.savePoliticsService(context, countryListResps, token);
+                                SharePreferenceHelper.savePoliticsService(context, homePoliticsResp, token);
                             }
-                            politicsListener.onSuccessData(code, message, countryListResps);
+                            politicsListener.onSuccessData(code, message, homePoliticsResp);
                         } catch (Exception e) {
                             e.printStackTrace();
                             politicsListener.onSuccessData(-1, "解析失败", null);
