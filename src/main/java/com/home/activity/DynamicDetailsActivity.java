@@ -186,7 +186,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void prepareView(){
-        fake_status_bar=(View) findViewById(R.id.fake_status_bar);
+        fake_status_bar=findViewById(R.id.fake_status_bar);
         mBack = (ImageView) findViewById(R.id.img_back);
         mBack.setOnClickListener(this);
         mTitle = (TextView) findViewById(R.id.txt_title);
@@ -221,7 +221,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
             getCommentList();
         });
 
-        headerView = (View) getLayoutInflater().inflate(R.layout.dynamic_details_header, null);
+        headerView = getLayoutInflater().inflate(R.layout.dynamic_details_header, null);
         img_head = (SimpleDraweeView)headerView.findViewById(R.id.img_head);
         img_head.setOnClickListener(this);
 

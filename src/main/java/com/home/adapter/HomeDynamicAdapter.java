@@ -145,7 +145,7 @@ public class HomeDynamicAdapter extends BeeBaseAdapter {
 								double widthF = Double.valueOf(maxHeight);
 								widthF = widthF / height;
 								width = (int)(widthF * width);
-								height = (int) maxHeight;
+								height = maxHeight;
 							}
 							// Landscape example with maxWidth 720px on a 2000x1000 image: height =
 							// 720/2000*1000 = 360, width = 720. After the portrait step the width
@@ -154,13 +154,13 @@ public class HomeDynamicAdapter extends BeeBaseAdapter {
 								double heightF = Double.valueOf(maxWidth);
 								heightF = heightF / width;
 								height = (int)(heightF * height);
-								width = (int) maxWidth;
+								width = maxWidth;
 							}
 							// A square image larger than maxHeight is clamped on both sides to
 							// maxHeight (200dp), not to the wider 240dp.
 							if (height == width && height > maxHeight) {// 正方图且高超出最大值，则取最大高度为宽高值
-								width = (int) maxHeight;
-								height = (int) maxHeight;
+								width = maxHeight;
+								height = maxHeight;
 							}
 							cell.layout_nine_grid.setSingleImageSize(width, height);
 						}

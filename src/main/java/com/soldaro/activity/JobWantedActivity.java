@@ -124,7 +124,7 @@ public class JobWantedActivity extends CheckPermissionsActivity implements View.
 
 
     private void prepareView(){
-        fake_status_bar = (View)findViewById(R.id.fake_status_bar);
+        fake_status_bar = findViewById(R.id.fake_status_bar);
         releaseModel = new ReleaseModel(this);
         homeModel = new HomeModel(this);
         account = SharePreferenceHelper.GetAccount(JobWantedActivity.this);
@@ -134,30 +134,30 @@ public class JobWantedActivity extends CheckPermissionsActivity implements View.
         mTitle.setText("发布求职");
         img_head = (SimpleDraweeView)findViewById(R.id.img_head);
         img_head.setOnClickListener(this);
-        view_type = (View) findViewById(R.id.view_type);
+        view_type = findViewById(R.id.view_type);
         view_type.setOnClickListener(this);
         tv_type = (TextView) findViewById(R.id.tv_type);
-        view_position = (View) findViewById(R.id.view_position);
+        view_position = findViewById(R.id.view_position);
         view_position.setOnClickListener(this);
         tv_position = (TextView) findViewById(R.id.tv_position);
 
-        view_experience = (View) findViewById(R.id.view_experience);
+        view_experience = findViewById(R.id.view_experience);
         view_experience.setOnClickListener(this);
         tv_experience = (TextView) findViewById(R.id.tv_experience);
 
-        view_price = (View) findViewById(R.id.view_price);
+        view_price = findViewById(R.id.view_price);
         view_price.setOnClickListener(this);
         tv_price = (TextView) findViewById(R.id.tv_price);
 
-        view_gender = (View) findViewById(R.id.view_gender);
+        view_gender = findViewById(R.id.view_gender);
         view_gender.setOnClickListener(this);
         tv_gender = (TextView) findViewById(R.id.tv_gender);
 
-        view_year = (View) findViewById(R.id.view_year);
+        view_year = findViewById(R.id.view_year);
         view_year.setOnClickListener(this);
         tv_year = (TextView) findViewById(R.id.tv_year);
 
-        view_education = (View) findViewById(R.id.view_education);
+        view_education = findViewById(R.id.view_education);
         view_education.setOnClickListener(this);
         tv_education = (TextView) findViewById(R.id.tv_education);
 
