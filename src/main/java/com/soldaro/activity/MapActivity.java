@@ -3,6 +3,7 @@ package com.soldaro.activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -130,7 +131,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         edit_search.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             // 3 is the IME search action. With no fix yet, the keyword is stored but nothing is
             // searched. Returning false lets the default editor handling continue.
-            if (actionId == 3) {//查询
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {//查询
                 keyWord = edit_search.getText().toString();
                 currentPage = 1;
                 locationResps.clear();

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
 import android.text.TextUtils;
@@ -414,7 +415,7 @@ public class ReleaseActivity extends CheckPermissionsActivity implements View.On
                 Log.i("图片大小", "获取");
                 if (type == 2)
                 {
-                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mCoicePaths.get(0), 2);
+                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mCoicePaths.get(0), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     if (bitmap != null)
                     {
                         height = bitmap.getHeight();
