@@ -170,10 +170,10 @@ public class CommentMoreActivity extends BaseActivity implements View.OnClickLis
 
         adapter=new CommentRelpyAdapter(this, replyResps);
         // Only replies whose user_id matches the comment author's open the delete dialog.
-        adapter.parentItemClickListener((code, message) -> {
-            if (message!=null){
-                if (message.getUser_id().equals(commentResp.getUser_id())){
-                    delDialog(message);
+        adapter.parentItemClickListener((comment, reply) -> {
+            if (reply!=null){
+                if (reply.getUser_id().equals(commentResp.getUser_id())){
+                    delDialog(reply);
                 }
             }
         });

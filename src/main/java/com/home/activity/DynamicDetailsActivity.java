@@ -288,10 +288,10 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
         commentResps = new ArrayList<>();
         adapter = new HomeDynamicDetailsAdapter(this, commentResps);
-        // code is the parent comment and message the tapped reply. Before the detail has loaded
+        // comment is the parent comment and reply the tapped reply. Before the detail has loaded
         // the tap is ignored.
-        adapter.childItemClickListener(((code, message) -> {
-            if (code != null){
+        adapter.childItemClickListener(((comment, reply) -> {
+            if (comment != null){
                 if (homeDynamicDetailsResp == null){
                     return;
                 }
@@ -299,8 +299,8 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                     BeeFrameworkApp.getInstance().mainActivity.popLogin();
                     return;
                 }
-                replyResp = message;
-                commentResp = code;
+                replyResp = reply;
+                commentResp = comment;
                 Account account = SharePreferenceHelper.GetAccount(this);
                 // Ownership is decided by nick name. Own replies open the delete dialog, but reply
                 // mode and the keyboard are still switched on below.
@@ -314,13 +314,13 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
                 showKeyboard(this, ek_bar.getEtChat());
             }
         }));
-        adapter.parentItemClickListener(((code, message) -> {
-            if (code != null){
+        adapter.parentItemClickListener(((comment, reply) -> {
+            if (comment != null){
                 if (!SharePreferenceHelper.IsLogin(this)){
                     BeeFrameworkApp.getInstance().mainActivity.popLogin();
                     return;
                 }
-                commentResp = code;
+                commentResp = comment;
                 Account account = SharePreferenceHelper.GetAccount(this);
                 if (commentResp.getNick_name().equals(account.getNick_name())){
                     delDialog(1);
@@ -1132,7 +1132,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 
     private void getReport(int type){
         myModel.getReport(id, type, 2);
-        myModel.getReportListener((code1, message1) -> ToastUtil.toastShow(this, message1));
+        myModel.getReportListener((code, message) -> ToastUtil.toastShow(this, message));
     }
 
     /**

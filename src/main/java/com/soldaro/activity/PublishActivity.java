@@ -139,11 +139,11 @@ public class PublishActivity extends CheckPermissionsActivity implements View.On
                 }
             }
         });
-        adapter.delListener(code -> {
+        adapter.delListener(position -> {
             // Both lists are trimmed at the same index because the picked paths lead mPaths in the
             // same order.
-            mPaths.remove(mPaths.get(code));
-            mCoicePaths.remove(mCoicePaths.get(code));
+            mPaths.remove(mPaths.get(position));
+            mCoicePaths.remove(mCoicePaths.get(position));
             // Going from 9 to 8 picked brings the footer back, giving mPaths size 9. At 0 picked
             // the footer is dropped too, img_add comes back, and setIsDel receives -1.
             if (mCoicePaths.size() == choiceImageSum - 1) {

@@ -206,12 +206,12 @@ public class ReleaseActivity extends CheckPermissionsActivity implements View.On
             }
         });
 
-        adapter.delListener(code ->
+        adapter.delListener(position ->
         {
             // Removal is by value, so with duplicate paths the first equal entry goes, not
-            // necessarily the one at code.
-            mPaths.remove(mPaths.get(code));
-            mCoicePaths.remove(mCoicePaths.get(code));
+            // necessarily the one at position.
+            mPaths.remove(mPaths.get(position));
+            mCoicePaths.remove(mCoicePaths.get(position));
             // Going from full to one below means no trailing entry was present, so it is added
             // back; going to zero clears the grid and brings back img_add.
             if (mCoicePaths.size() == choiceImageSum - 1)

@@ -95,7 +95,7 @@ public class ChildCategoryAdapter extends RecyclerView.Adapter<ChildCategoryAdap
 
     public interface OnItemclickListener
     {
-        void onItemClick(CategoryChildResp preAdmissionBean);
+        void onItemClick(CategoryChildResp categoryChildResp);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder
