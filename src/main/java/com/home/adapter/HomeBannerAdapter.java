@@ -28,14 +28,14 @@ import java.util.List;
  * screen.
  */
 public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.MzViewHolder> {
-    private List<HomeIndustryListResp> urlList;
+    private List<HomeIndustryListResp> industryGroups;
     private Context context;
     private BannerLayout.OnBannerItemClickListener onBannerItemClickListener;
     private int type;
 
-    public HomeBannerAdapter(Context context, List<HomeIndustryListResp> urlList) {
+    public HomeBannerAdapter(Context context, List<HomeIndustryListResp> industryGroups) {
         this.context = context;
-        this.urlList = urlList;
+        this.industryGroups = industryGroups;
     }
 
     public int getType() {
@@ -58,12 +58,12 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Mz
     @Override
     public void onBindViewHolder(MzViewHolder holder, final int position) {
         // Binding an empty or null list leaves the holder untouched.
-        if (urlList == null || urlList.isEmpty()) {
+        if (industryGroups == null || industryGroups.isEmpty()) {
             return;
         }
         // Wraps position onto the list, e.g. 3 groups and position 7 give index 1.
-        final int index = position % urlList.size();
-        HomeIndustryListResp homeIndustryListResp = urlList.get(index);
+        final int index = position % industryGroups.size();
+        HomeIndustryListResp homeIndustryListResp = industryGroups.get(index);
         // A new grid adapter is built on every bind, so a recycled holder always shows the group
         // for its own position.
         HomeCategoryAdapter adapter = new HomeCategoryAdapter(context, homeIndustryListResp.getIndustryResps());
@@ -133,7 +133,7 @@ public class HomeBannerAdapter extends RecyclerView.Adapter<HomeBannerAdapter.Mz
 
     @Override
     public int getItemCount() {
-        return urlList != null ? urlList.size() : 0;
+        return industryGroups != null ? industryGroups.size() : 0;
     }
 
     class MzViewHolder extends RecyclerView.ViewHolder {

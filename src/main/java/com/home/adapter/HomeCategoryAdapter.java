@@ -34,10 +34,10 @@ public class HomeCategoryAdapter extends BeeBaseAdapter {
     @Override
     protected View bindData(int position, View cellView, ViewGroup parent, BeeCellHolder h) {
         // The list must hold HomeCategoryResp items, or this cast throws.
-        HomeCategoryResp countryListResp = (HomeCategoryResp) dataList.get(position);
+        HomeCategoryResp homeCategoryResp = (HomeCategoryResp) dataList.get(position);
         Holder holder = (Holder) h;
-        holder.txt_value.setText(countryListResp.getName());
-        BeeFrameworkApp.getInstance().lodingImage(mContext, countryListResp.getIcon(), holder.img_icon);
+        holder.txt_value.setText(homeCategoryResp.getName());
+        BeeFrameworkApp.getInstance().lodingImage(mContext, homeCategoryResp.getIcon(), holder.img_icon);
         return cellView;
     }
 

@@ -343,9 +343,9 @@ public class ReleaseActivity extends CheckPermissionsActivity implements View.On
 
     private void showChooseDialog()
     {
-        String[] gender = new String[]{"图片", "视频"};
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setItems(gender, new DialogInterface.OnClickListener()
+        String[] kinds = new String[]{"图片", "视频"};
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setItems(kinds, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -362,7 +362,7 @@ public class ReleaseActivity extends CheckPermissionsActivity implements View.On
                 checkPermissions(CheckPermissionsActivity.needPicPermissions);
             }
         });
-        builder1.show();
+        builder.show();
     }
 
     // 上传至服务器

@@ -33,11 +33,11 @@ public class ChoiceCategoryAdapter extends BeeBaseAdapter
     @Override
     protected View bindData(int position, View cellView, ViewGroup parent, BeeCellHolder h)
     {
-        HomeCategoryResp countryListResp = (HomeCategoryResp) dataList.get(position);
+        HomeCategoryResp homeCategoryResp = (HomeCategoryResp) dataList.get(position);
         Holder holder = (Holder) h;
-        holder.txt_name.setText(countryListResp.getName());
+        holder.txt_name.setText(homeCategoryResp.getName());
         // Set on every bind because cell views are reused.
-        holder.txt_name.setSelected(countryListResp.isChoice());
+        holder.txt_name.setSelected(homeCategoryResp.isChoice());
         return cellView;
     }
 
