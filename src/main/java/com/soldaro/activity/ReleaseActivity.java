@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
 import android.text.TextUtils;
@@ -205,12 +206,12 @@ public class ReleaseActivity extends CheckPermissionsActivity implements View.On
             }
         });
 
-        adapter.delListener(code ->
+        adapter.delListener(position ->
         {
             // Removal is by value, so with duplicate paths the first equal entry goes, not
-            // necessarily the one at code.
-            mPaths.remove(mPaths.get(code));
-            mCoicePaths.remove(mCoicePaths.get(code));
+            // necessarily the one at position.
+            mPaths.remove(mPaths.get(position));
+            mCoicePaths.remove(mCoicePaths.get(position));
             // Going from full to one below means no trailing entry was present, so it is added
             // back; going to zero clears the grid and brings back img_add.
             if (mCoicePaths.size() == choiceImageSum - 1)
@@ -342,9 +343,9 @@ public class ReleaseActivity extends CheckPermissionsActivity implements View.On
 
     private void showChooseDialog()
     {
-        String[] gender = new String[]{"图片", "视频"};
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setItems(gender, new DialogInterface.OnClickListener()
+        String[] kinds = new String[]{"图片", "视频"};
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setItems(kinds, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -361,7 +362,7 @@ public class ReleaseActivity extends CheckPermissionsActivity implements View.On
                 checkPermissions(CheckPermissionsActivity.needPicPermissions);
             }
         });
-        builder1.show();
+        builder.show();
     }
 
     // 上传至服务器
@@ -414,7 +415,7 @@ public class ReleaseActivity extends CheckPermissionsActivity implements View.On
                 Log.i("图片大小", "获取");
                 if (type == 2)
                 {
-                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mCoicePaths.get(0), 2);
+                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mCoicePaths.get(0), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     if (bitmap != null)
                     {
                         height = bitmap.getHeight();
