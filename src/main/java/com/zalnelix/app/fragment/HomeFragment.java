@@ -373,8 +373,7 @@ public class HomeFragment extends BaseFragment {
     @Subscribe
     public void getRefreshData(EbusRelease ebusRelease) {
         if (ebusRelease != null) {
-            boolean refresh = ebusRelease.isRelease();
-            if (refresh) {
+            if (ebusRelease.isRelease()) {
                 // Reloads from page 1, as a pull does, so the new post shows at the top.
                 page = 1;
                 refreshData();

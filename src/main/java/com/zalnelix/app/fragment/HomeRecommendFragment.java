@@ -152,12 +152,11 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         homeModel = new HomeModel(getActivity());
         // Categories are cut into pages of ten. For 23 items, vpSize is 2 and lastSize is 3,
         // giving pages [0,10), [10,20) and [20,23). For 20 items there are two full pages and no
-        // remainder page. If jsonArray is null, the previous pages are kept and a new adapter is
+        // remainder page. If data is null, the previous pages are kept and a new adapter is
         // still built.
-        homeModel.getCategoryListener((flag, url, jsonArray) -> {
+        homeModel.getCategoryListener((flag, url, data) -> {
             if (flag == 0) {
-                if (jsonArray != null) {
-                    List<HomeCategoryResp> data = jsonArray;
+                if (data != null) {
                     industryListResps.clear();
                     if (data.size()>0){
                         BeeFrameworkApp.getInstance().setCategorys(data);
