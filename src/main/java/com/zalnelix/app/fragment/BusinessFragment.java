@@ -78,7 +78,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
     private List<HomeBannerResp> bannerResps;
 
     private ShopAdapter shopAdapter;
-    private List<ShopResp> dynamicResps;
+    private List<ShopResp> shopResps;
     private ArrayList<CustomTabEntity> mHomeTabData = new ArrayList();
 
     private int type = 3;//1：热门 2：附近 3：新入
@@ -116,7 +116,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
         fake_status_bar = mView.findViewById(R.id.fake_status_bar);
         bannerResps = new ArrayList();
         industryListResps = new ArrayList<>();
-        dynamicResps = new ArrayList();
+        shopResps = new ArrayList();
         // Tab order is 新入, 热门, 附近. onTabSelect maps these indexes to type 3, 1 and 2, which is not
         // the same order as the type codes.
         mHomeTabData.clear();
@@ -207,7 +207,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
         });
 
         bannerLayout = (BannerLayout) headerView.findViewById(R.id.recycler);
-        shopAdapter = new ShopAdapter(getActivity(), dynamicResps);
+        shopAdapter = new ShopAdapter(getActivity(), shopResps);
         listview = (ListView) mView.findViewById(R.id.listview);
         // The header and footer are added before setAdapter, as ListView requires on older
         // platforms.
@@ -256,9 +256,9 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
                     // Page 1 replaces the list and later pages append. A failed response, or an
                     // empty later page, leaves existing rows untouched.
                     if (page == 1) {
-                        dynamicResps.clear();
+                        shopResps.clear();
                     }
-                    dynamicResps.addAll(data);
+                    shopResps.addAll(data);
                     shopAdapter.notifyDataSetChanged();
                     // A page of 15 or more is taken to be full, so another page may exist. A
                     // shorter page is the last one, and the end-of-list footer is shown.
@@ -272,7 +272,7 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     // An empty first page (a tab with no shops) empties the list.
                     if (page == 1) {
-                        dynamicResps.clear();
+                        shopResps.clear();
                         shopAdapter.notifyDataSetChanged();
                     }
                     refreshLayout.setEnableLoadMore(false);
@@ -293,16 +293,16 @@ public class BusinessFragment extends BaseFragment implements View.OnClickListen
                         int last = data.size() % 8;
                         for (int i = 0; i < count; i++) {
                             BusinessIndustryListResp industryListResp = new BusinessIndustryListResp();
-                            List<BusinessIndustryResp> strings = new ArrayList<>();
-                            strings.addAll(data.subList(8 * i, 8 * (i + 1)));
-                            industryListResp.setIndustryResps(strings);
+                            List<BusinessIndustryResp> industryResps = new ArrayList<>();
+                            industryResps.addAll(data.subList(8 * i, 8 * (i + 1)));
+                            industryListResp.setIndustryResps(industryResps);
                             industryListResps.add(industryListResp);
                         }
                         if (last != 0) {
                             BusinessIndustryListResp industryListResp = new BusinessIndustryListResp();
-                            List<BusinessIndustryResp> strings = new ArrayList<>();
-                            strings.addAll(data.subList(data.size() - last, data.size()));
-                            industryListResp.setIndustryResps(strings);
+                            List<BusinessIndustryResp> industryResps = new ArrayList<>();
+                            industryResps.addAll(data.subList(data.size() - last, data.size()));
+                            industryListResp.setIndustryResps(industryResps);
                             industryListResps.add(industryListResp);
                         }
 

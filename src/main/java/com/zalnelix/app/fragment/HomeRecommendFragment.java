@@ -154,8 +154,8 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         // giving pages [0,10), [10,20) and [20,23). For 20 items there are two full pages and no
         // remainder page. If data is null, the previous pages are kept and a new adapter is
         // still built.
-        homeModel.getCategoryListener((flag, url, data) -> {
-            if (flag == 0) {
+        homeModel.getCategoryListener((code, message, data) -> {
+            if (code == 0) {
                 if (data != null) {
                     industryListResps.clear();
                     if (data.size()>0){
@@ -192,14 +192,14 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        homeModel.getSearchResultListener((flag, url, jsonArray) -> {
+        homeModel.getSearchResultListener((code, message, data) -> {
             // Both indicators are stopped on every response, including failures, so neither
             // spinner is left running.
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
-            if (flag == 0) {
-                if (jsonArray != null) {
-                    List<HomeItemBean> items = ConvertUtil.convert(jsonArray);
+            if (code == 0) {
+                if (data != null) {
+                    List<HomeItemBean> items = ConvertUtil.convert(data);
                     // An empty or null result leaves the current list untouched, even on page 1.
                     if (items != null && items.size() > 0) {
                         if (page == 1) {
@@ -214,15 +214,15 @@ public class HomeRecommendFragment extends BaseFragment implements View.OnClickL
         // Triggers the refresh listener, so the first load goes through page = 1 and refreshData.
         refreshLayout.autoRefresh();
 
-        homeModel.getBannerListener((flag, url, jsonArray) -> {
-            if (flag == 0) {
-                // On success the old banners are dropped. If jsonArray is null, setBannerData is
+        homeModel.getBannerListener((code, message, data) -> {
+            if (code == 0) {
+                // On success the old banners are dropped. If data is null, setBannerData is
                 // skipped and the banner is hidden. On failure the previous list decides
                 // visibility.
                 bannerResps.clear();
-                if (jsonArray != null) {
+                if (data != null) {
 
-                    bannerResps.addAll(jsonArray);
+                    bannerResps.addAll(data);
                     xbanner.setBannerData(bannerResps);
                 }
             }

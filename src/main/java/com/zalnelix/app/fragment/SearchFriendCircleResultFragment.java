@@ -36,8 +36,8 @@ public class SearchFriendCircleResultFragment extends BaseFragment implements Vi
     private RefreshLayout refreshLayout;
     private ListView listview;
     private HomeModel homeModel;
-    private FriendDynamicAdapter convenientAdapter;
-    private List<HomeDynamicResp> convenientResps;
+    private FriendDynamicAdapter friendCircleAdapter;
+    private List<HomeDynamicResp> friendCircleResps;
 
     /**
      * Category code sent with every search request. Each result fragment carries its own value.
@@ -64,10 +64,10 @@ public class SearchFriendCircleResultFragment extends BaseFragment implements Vi
     }
 
     private void prepareView() {
-        convenientResps = new ArrayList<>();
+        friendCircleResps = new ArrayList<>();
         listview = mView.findViewById(R.id.listview);
-        convenientAdapter = new FriendDynamicAdapter(getActivity(), convenientResps);
-        listview.setAdapter(convenientAdapter);
+        friendCircleAdapter = new FriendDynamicAdapter(getActivity(), friendCircleResps);
+        listview.setAdapter(friendCircleAdapter);
 
         refreshLayout = mView.findViewById(R.id.refreshLayout);
 
@@ -89,11 +89,11 @@ public class SearchFriendCircleResultFragment extends BaseFragment implements Vi
 
         listview.setOnItemClickListener((parent, view, position, id) -> {
             // Position indexes the backing list directly, since the list view has no header rows.
-            HomeDynamicResp convenientResp = convenientResps.get(position);
-            if (convenientResp != null) {
+            HomeDynamicResp friendCircleResp = friendCircleResps.get(position);
+            if (friendCircleResp != null) {
                 Intent intent = new Intent(getActivity(), DynamicDetailsActivity.class);
                 intent.putExtra("isSoftKey", false);
-                intent.putExtra("id", convenientResp.getDynamic_id());
+                intent.putExtra("id", friendCircleResp.getDynamic_id());
                 startActivity(intent);
             }
         });
@@ -121,13 +121,13 @@ public class SearchFriendCircleResultFragment extends BaseFragment implements Vi
             refreshLayout.finishLoadMore();
             // Only code 0 changes the list. An empty or missing first page clears what was shown.
             if (code == 0) {
-                if (page == 1) convenientResps.clear();
+                if (page == 1) friendCircleResps.clear();
 
                 if (data.getFriends_dynamic() != null && data.getFriends_dynamic().size() > 0) {
-                    convenientResps.addAll(data.getFriends_dynamic());
-                    convenientAdapter.notifyDataSetChanged();
+                    friendCircleResps.addAll(data.getFriends_dynamic());
+                    friendCircleAdapter.notifyDataSetChanged();
                 } else {
-                    convenientAdapter.notifyDataSetChanged();
+                    friendCircleAdapter.notifyDataSetChanged();
                 }
             }
         });
