@@ -19,7 +19,6 @@ import com.zalnelix.app.R;
 import com.zalnelix.app.activity.WebViewActivity;
 import com.zalnelix.app.adapter.HomeArticleAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +119,7 @@ public class HomeNewsFragment extends BaseFragment implements View.OnClickListen
 
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("url", url);
-                intent.putExtra("resp", (Serializable) homeArticleResps.get(position));
+                intent.putExtra("resp", homeArticleResps.get(position));
                 startActivity(intent);
             }
         });
