@@ -130,7 +130,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
                 //大于等于0说明有播放
                 if (Jzvd.CURRENT_JZVD.positionInList >= 0) {
                     if (Jzvd.CURRENT_JZVD.positionInList < firstVisibleItem || Jzvd.CURRENT_JZVD.positionInList > last - 1) { //说明播放的view看不见
-                        if (Jzvd.CURRENT_JZVD.screen != 1) {                                                        //没有全屏
+                        if (Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {                                                        //没有全屏
                             Jzvd.releaseAllVideos();
                         }
                     }
