@@ -264,10 +264,10 @@ public class BusinessTest extends AppTest {
             int full = list.getHeaderViewsCount() + 15 + list.getFooterViewsCount();
             assertTrue(waitFor(() -> list.getAdapter().getCount() == full));
             network(false);
-            assertTrue(refresh.autoLoadMore());
+            assertTrue(waitFor(refresh::autoLoadMore));
             idleFor(1000);
             network(true);
-            assertTrue(refresh.autoLoadMore());
+            assertTrue(waitFor(refresh::autoLoadMore));
             assertTrue(waitFor(() -> list.getAdapter().getCount() == full + 1));
         }
     }

@@ -49,10 +49,10 @@ public class InvitationActivityTest extends AppTest {
         idleFor(1000);
         assertTrue(until(() -> list.getAdapter().getCount() == 16));
         network(false);
-        assertTrue(refresh.autoLoadMore());
+        assertTrue(until(refresh::autoLoadMore));
         idleFor(1000);
         network(true);
-        assertTrue(refresh.autoLoadMore());
+        assertTrue(until(refresh::autoLoadMore));
         assertTrue(until(() -> list.getAdapter().getCount() == 17));
     }
 
